@@ -1,0 +1,4 @@
+package jp.co.pribevel.chronom.utility;
+
+public class ContenValueUtility {
+}
