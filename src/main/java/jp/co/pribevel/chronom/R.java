@@ -592,6 +592,9 @@ public final class R {
         public static final int cb_overview_todo=0x7f0b0125;
         public static final int cb_todo_eventcheck=0x7f0b0139;
         public static final int changeType=0x7f0b0001;
+        public static final int chbMaster=0x7f0b004f;
+        public static final int chbMyselfSch=0x7f0b0054;
+        public static final int chbOtherSch=0x7f0b005c;
         public static final int clear=0x7f0b0153;
         public static final int clickDay=0x7f0b0005;
         public static final int colorLayout=0x7f0b0002;

@@ -132,6 +132,18 @@ public class ScheduleDao  extends Table<Schedule> {
 	}
 
 	/**
+	 * 引数のスケジュールNoを持つスケジュールを全件検索する。
+	 * 
+	 * @param scheduleNo スケジュールＮｏ
+	 * @return Scheduleクラスのオブジェクトのリスト
+	 */
+	public ArrayList<Schedule> findScheduleListByScheduleNo(int scheduleNo) {
+		Schedule model = new Schedule();
+		model.setScheduleNo(scheduleNo);
+		return find(model);
+	}
+
+	/**
 	 * scheduleテーブルのレコードを全件取得する
 	 * 
 	 */

@@ -1,0 +1,133 @@
+package jp.co.pribevel.chronom.json;
+
+import java.util.ArrayList;
+
+/**
+ * Response wrapper holding a status, an update time and the list of the kokyaku_cur master
+ * records. Property names are the snake_case accessor names, as in ScheduleJ.
+ */
+public class KokyakuCurJ {
+
+	/**
+	 * Static nested class, so a Record can be created without an enclosing KokyakuCurJ
+	 * instance.
+	 */
+	public static class Record {
+
+		private Integer koumuten_no;
+		private Integer koumuten_user_no;
+		private String kokyaku_no;
+		private String in_date;
+
+		/**
+		 * @return the koumuten_no
+		 */
+		public Integer getKoumuten_no() {
+			return koumuten_no;
+		}
+
+		/**
+		 * @param koumuten_no
+		 *            the koumuten_no to set
+		 */
+		public void setKoumuten_no(Integer koumuten_no) {
+			this.koumuten_no = koumuten_no;
+		}
+
+		/**
+		 * @return the koumuten_user_no
+		 */
+		public Integer getKoumuten_user_no() {
+			return koumuten_user_no;
+		}
+
+		/**
+		 * @param koumuten_user_no
+		 *            the koumuten_user_no to set
+		 */
+		public void setKoumuten_user_no(Integer koumuten_user_no) {
+			this.koumuten_user_no = koumuten_user_no;
+		}
+
+		/**
+		 * @return the kokyaku_no
+		 */
+		public String getKokyaku_no() {
+			return kokyaku_no;
+		}
+
+		/**
+		 * @param kokyaku_no
+		 *            the kokyaku_no to set
+		 */
+		public void setKokyaku_no(String kokyaku_no) {
+			this.kokyaku_no = kokyaku_no;
+		}
+
+		/**
+		 * @return the in_date
+		 */
+		public String getIn_date() {
+			return in_date;
+		}
+
+		/**
+		 * @param in_date
+		 *            the in_date to set
+		 */
+		public void setIn_date(String in_date) {
+			this.in_date = in_date;
+		}
+
+	}
+
+	private Integer status;
+	private String updateTime;
+	private ArrayList<Record> record;
+
+	/**
+	 * @return the status
+	 */
+	public Integer getStatus() {
+		return status;
+	}
+
+	/**
+	 * @param status
+	 *            the status to set
+	 */
+	public void setStatus(Integer status) {
+		this.status = status;
+	}
+
+	/**
+	 * @return the updateTime
+	 */
+	public String getUpdateTime() {
+		return updateTime;
+	}
+
+	/**
+	 * @param updateTime
+	 *            the updateTime to set
+	 */
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
+	}
+
+	/**
+	 * @return the record
+	 */
+	public ArrayList<Record> getRecord() {
+		return record;
+	}
+
+	/**
+	 * @param record
+	 *            the record to set
+	 */
+	public void setRecord(ArrayList<Record> record) {
+		this.record = record;
+	}
+
+}

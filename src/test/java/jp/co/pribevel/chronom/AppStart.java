@@ -1,0 +1,73 @@
+package jp.co.pribevel.chronom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.View.MeasureSpec;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import backendstub.BackendServer;
+import jp.co.pribevel.chronom.act.WelcomeActivity;
+
+/**
+ * The app's start in its host, Robolectric (run it with: mvn -B test -Dtest=AppStart).
+ * Starts the stand-in back end, launches the launcher activity as a phone would, follows each
+ * activity it starts, prints each screen's name and saves it as target/screens/NN-Name.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		BackendServer.start();
+		Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		for (int n = 1; activity != null && n <= 10; n++) {
+			System.out.println("screen " + n + ": " + activity.getClass().getSimpleName());
+			save(activity, new File("target/screens", String.format("%02d-%s.png", n, activity.getClass().getSimpleName())));
+			activity = next(activity);
+		}
+	}
+
+	/** Waits up to 5 s for the activity to start another one (timers run on their own threads), then starts it. */
+	static Activity next(Activity from) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent = shadowOf(from).getNextStartedActivity();
+			if (intent != null) {
+				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				return Robolectric.buildActivity(type, intent).setup().get();
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	/** Draws the activity's window at 480x800 into a PNG. */
+	static void save(Activity activity, File file) throws Exception {
+		file.getParentFile().mkdirs();
+		View v = activity.getWindow().getDecorView();
+		v.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
