@@ -1,12 +1,8 @@
 package jp.co.pribevel.chronom;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 
@@ -40,22 +36,8 @@ public class AppStart {
 		for (int n = 1; activity != null && n <= 10; n++) {
 			System.out.println("screen " + n + ": " + activity.getClass().getSimpleName());
 			save(activity, new File("target/screens", String.format("%02d-%s.png", n, activity.getClass().getSimpleName())));
-			activity = next(activity);
+			activity = AppDriver.next(activity);
 		}
-	}
-
-	/** Waits up to 5 s for the activity to start another one (timers run on their own threads), then starts it. */
-	static Activity next(Activity from) throws Exception {
-		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent intent = shadowOf(from).getNextStartedActivity();
-			if (intent != null) {
-				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-				return Robolectric.buildActivity(type, intent).setup().get();
-			}
-			Thread.sleep(100);
-		}
-		return null;
 	}
 
 	/** Draws the activity's window at 480x800 into a PNG. */
