@@ -103,8 +103,10 @@ public class BackendServer implements HttpHandler {
 		this.port = port;
 		this.data = MAPPER.readValue(new File(System.getProperty("backend.data", "stubs/data.json")), Map.class);
 		resetSchedules();
-		// HttpServer writes the headers and the body separately; without Nagle's delay the body follows at once,
-		// so the app's host list check (inStream.available() != 0) mostly sees it (protocol.md 3.0)
+		// JDK 17's HttpServer flushes the headers on their own before the body is written (newer JDKs buffer both
+		// into one write), and its API offers no way around that; without Nagle's delay the body follows at once,
+		// so the app's host list check (inStream.available() != 0) mostly sees it, and otherwise the app falls back
+		// to its cached or asset copy of the same list (protocol.md 3.0)
 		System.setProperty("sun.net.httpserver.nodelay", "true");
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/chronom/", this);
@@ -307,8 +309,9 @@ public class BackendServer implements HttpHandler {
 				s.put("modify_time", now);
 				schedules.add(s);
 			}
+			// The app always sends repeat_month and repeat_year empty (it never reads them), so the stored ones are kept
 			for (String key : SCHEDULE_KEYS) {
-				if (row.containsKey(key) && !Arrays.asList("schedule_no", "kokyaku_name", "join_moto", "schedule_no_moto").contains(key)) {
+				if (row.containsKey(key) && !Arrays.asList("schedule_no", "kokyaku_name", "join_moto", "schedule_no_moto", "repeat_month", "repeat_year").contains(key)) {
 					s.put(key, row.get(key));
 				}
 			}

@@ -8,6 +8,7 @@ import android.view.View.MeasureSpec;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.BindException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,11 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		BackendServer.start();
+		try {
+			BackendServer.start();
+		} catch (BindException e) {
+			// already served by a stand-in started on its own
+		}
 		Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		for (int n = 1; activity != null && n <= 10; n++) {
 			System.out.println("screen " + n + ": " + activity.getClass().getSimpleName());

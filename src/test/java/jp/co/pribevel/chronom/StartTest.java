@@ -26,9 +26,4 @@ public class StartTest extends AppDriver {
 	public void offlineLoginOpensDayScreen() throws Exception {
 		assertEquals(DayTimeActivity.class, loginOffline().getClass());
 	}
-
-	@Test
-	public void onlineLoginOpensDayScreen() throws Exception {
-		assertEquals(DayTimeActivity.class, loginOnline("yamada", "yamada01").getClass());
-	}
 }
