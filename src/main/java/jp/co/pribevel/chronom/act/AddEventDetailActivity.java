@@ -97,7 +97,7 @@ public class AddEventDetailActivity extends AbstractActivity{
     private TextView colorViewText;
     private String colorview;
     private String guestmessage;
-    private int guestmessageId;
+    private int guestmessageId = -1;
     private ArrayList<String> startTimeListMoto;
     private ArrayList<String> endTimeListMoto;
     private AddEventCell registrant;
@@ -595,7 +595,7 @@ public class AddEventDetailActivity extends AbstractActivity{
 	        String bannerEndText = bannerTimeEnd.getRightTextView().getText().toString();
 		      
 		 for(int i = 0; i< userNo.size();i ++){
-			 if(scheduleNoMotoFlag){
+			 if(scheduleNoMotoFlag && !"bannerType".equals(typeFlag)){
 			 	if("bookType".equals(typeFlag)){
 			 		// getDateNum recomputes the same dates for each participant, because it clears
 			 		// the lists on every call.
@@ -971,12 +971,15 @@ public class AddEventDetailActivity extends AbstractActivity{
         KomutenSchColoursDao dao = new KomutenSchColoursDao(dbName);
         int colorId = schedule.getSchColourId();
         EventColorCell cell = dao.findEventColorCell(colorId, koumutenNo);
-        colorImageView.setTag(cell);
-        if (cell.getLightColor() != null) {
-	        int color = Color.parseColor("#" + cell.getLightColor());
-	        colorImageView.setBackgroundColor(color);
+        // ToDos and banners have no colour (id 0) and find no cell; they keep the default tag.
+        if (cell != null) {
+            colorImageView.setTag(cell);
+            if (cell.getLightColor() != null) {
+                int color = Color.parseColor("#" + cell.getLightColor());
+                colorImageView.setBackgroundColor(color);
+            }
+            colorViewText.setText(cell.getText());
         }
-        colorViewText.setText(cell.getText());
         Date startTime = schedule.getStartTime();
         Date endTime = schedule.getEndTime();
         String week;
@@ -1021,7 +1024,10 @@ public class AddEventDetailActivity extends AbstractActivity{
         }else{
             todoTime.getRightTextView().setText(clickDay.getRightTextView().getText());
         }
-        radioBtnPrior.setCheckedById(schedule.getPriority()-1);
+        // Only ToDos carry a priority (1-3); other rows hold 0, which has no button.
+        if (schedule.getPriority() > 0) {
+            radioBtnPrior.setCheckedById(schedule.getPriority()-1);
+        }
         bannerTimeStart.getRightTextView().setText(sampleStartTime);
         bannerTimeEnd.getRightTextView().setText(sampleEndTime);
         updateOldStartTime = DateUtility.dateToStringYMDHMS(startTime);
@@ -1043,6 +1049,7 @@ public class AddEventDetailActivity extends AbstractActivity{
         }else{
             int getKokyakuNo = Integer.parseInt(schedule.getKokyakuNo());
             guestmessageId = getKokyakuNo;
+            guestmessage = schedule.getKokyakuName();
             guest.getRightTextView().setText(schedule.getKokyakuName());
         }
         businessType = schedule.getBusinessType();
@@ -1061,10 +1068,10 @@ public class AddEventDetailActivity extends AbstractActivity{
 		String alterHour = schedule.getAlertHour();
 		if (alterHour != null && !"0".equals(alterHour)&& !"".equals(alterHour)) {
 			// An alert under 1 is a fraction of an hour and is shown in minutes, e.g. 0.5 shows
-			// 30分前. alertHour then holds minutes here but hours in the branch below.
+			// 30分前. alertHour keeps the hours, as makeSchedule saves it.
 			if (Float.parseFloat(alterHour) < 1) {
-				alertHour = String.valueOf(Math.round((Float.parseFloat(alterHour) * 60)));
-				noticeLL.getRightTextView().setText(alertHour+"分前");
+				alertHour = alterHour;
+				noticeLL.getRightTextView().setText(Math.round((Float.parseFloat(alterHour) * 60))+"分前");
 			} else if (Float.parseFloat(alterHour) >= 1) {
 				alertHour = alterHour;
 					noticeLL.getRightTextView().setText(alterHour+"時間前");
@@ -1208,12 +1215,11 @@ public class AddEventDetailActivity extends AbstractActivity{
 							Calendar cal = dayOfWeek(startDate);
 							int temp = cal.get(Calendar.DAY_OF_WEEK);
 							// Calendar.DAY_OF_WEEK runs from Sunday=1 to Saturday=7, the same
-							// scale as toDays. 7 - temp reaches the coming Saturday, and toDays
-							// then moves into the following week. From a Wednesday (4) toward
-							// Mondays this gives 7 - 4 + 2 = 5 days. From a Monday (2) toward
-							// Fridays it gives 11, the Friday of the next week. Once on the target
-							// weekday, every step is 7.
-							days = 7 - temp + toDays;
+							// scale as toDays. The step reaches the next target weekday, 1 to 7
+							// days on. From a Wednesday (4) toward Mondays this gives 5 days, from
+							// a Monday (2) toward Fridays 4. Once on the target weekday, every
+							// step is 7.
+							days = (7 - temp + toDays - 1) % 7 + 1;
 							startDate = getAddDate(startDate,days);  
 							endDate = getAddDate(endDate,days);
 							lastDate = DateUtility.stringToDateYMD(endDate);
@@ -1247,17 +1253,12 @@ public class AddEventDetailActivity extends AbstractActivity{
 							int iDay,iLastDay;
 							iDay = Integer.valueOf(day);
 							iLastDay = Integer.valueOf(lastDay);
-							// When the wanted day is past the month's last day, day is replaced by
-							// that last day. The replaced value is kept for every later month, so
-							// day 31 becomes 28 or 29 in February and stays that way afterwards.
-							if(iDay>iLastDay)
-							{
-								day = lastDay;
-							}
-
+							// When the wanted day is past the month's last day, that last day is
+							// taken for this month only, so day 31 gives 28 or 29 in February and 31
+							// again in March.
 							// day is joined as given, so a one-digit day yields a date string
 							// without a leading zero.
-							startDate = year+"-"+month+"-"+day;
+							startDate = year+"-"+month+"-"+(iDay>iLastDay ? lastDay : day);
 							endDate = getAddDate(startDate,days);
 							lastDate = DateUtility.stringToDateYMD(endDate);
 					}while(!lastDate.after(pareDate));
@@ -1373,12 +1374,12 @@ public class AddEventDetailActivity extends AbstractActivity{
 			sumDay = (Integer.parseInt(num) - 1) * 7
 					+ Integer.parseInt(week);
 		} else {
-			// Example: with the 1st on a Wednesday (4), the second Monday is 7 - 4 + 1 + 7 + 2 =
-			// 13, since the Mondays fall on the 6th and 13th.
-			sumDay = 7 - weekDay
+			// Example: with the 1st on a Wednesday (4), the second Monday is (7 - 4 + 2) % 7 + 1 +
+			// 7 = 13, since the Mondays fall on the 6th and 13th; the first Thursday is the 2nd.
+			sumDay = (7 - weekDay
+					+ Integer.parseInt(week)) % 7
 					+ 1
-					+ (Integer.parseInt(num) - 1) * 7
-					+ Integer.parseInt(week);
+					+ (Integer.parseInt(num) - 1) * 7;
 		}
 		// Calendar is lenient by default, so a sumDay past the month's last day rolls into the
 		// next month.
