@@ -1024,9 +1024,11 @@ public class AddEventDetailActivity extends AbstractActivity{
         }else{
             todoTime.getRightTextView().setText(clickDay.getRightTextView().getText());
         }
-        // Only ToDos carry a priority (1-3); other rows hold 0, which has no button.
+        // Only ToDos carry a priority (1-3); other rows hold 0, which has no button. The listener
+        // is not attached yet, so the field is set here as well.
         if (schedule.getPriority() > 0) {
-            radioBtnPrior.setCheckedById(schedule.getPriority()-1);
+            priority = schedule.getPriority();
+            radioBtnPrior.setCheckedById(priority-1);
         }
         bannerTimeStart.getRightTextView().setText(sampleStartTime);
         bannerTimeEnd.getRightTextView().setText(sampleEndTime);
