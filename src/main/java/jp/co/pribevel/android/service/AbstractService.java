@@ -39,4 +39,17 @@ public abstract class AbstractService extends IntentService {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delayMs, pendingIntent);
 	}
+
+	/**
+	 * registerCallBackOnceで登録した呼び出しを取り消す。
+	 *
+	 * @param context コンテキスト
+	 * @param intent サービスのIntent
+	 */
+	public static void cancelCallBack(Context context, Intent intent) {
+		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.cancel(pendingIntent);
+	}
 }

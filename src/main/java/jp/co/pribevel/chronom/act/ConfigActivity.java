@@ -163,7 +163,7 @@ public class ConfigActivity extends AbstractActivity {
         string += getResources().getString(R.string.Config_WeekSettingEnd);
         tvDdt.setText(string);
 
-        dbFilePathInAPK = Environment.getDataDirectory() + "/data/" + getPackageName() +  "/databases/";
+        dbFilePathInAPK = getApplicationInfo().dataDir +  "/databases/";
         dbFileBakPathInSDCard = Environment.getExternalStorageDirectory() + "/"+getString(R.string.app_name) + "/backup/";
     }
 
@@ -316,7 +316,7 @@ public class ConfigActivity extends AbstractActivity {
                 return getString(R.string.Config_Import_NoSDCard);
             }
 
-            final File dbBackupFilePath = new File(dbFileBakPathInSDCard);
+            final File dbBackupFilePath = new File(dbFileBakPathInSDCard + DB_BAK_FILE_NAME);
             if (!dbBackupFilePath.exists()) {
                 return getString(R.string.Config_Import_NoFound);
             }

@@ -467,8 +467,8 @@ public class ConfigConnectActivity extends AbstractActivity {
 							clientConfig.setMasterTime(29520000);
 							clientConfig.setMyselfSchChk(true);
 							clientConfig.setMyselfSchTime(5 * 60 * 1000);
-							clientConfig.setMyselfSchChk(false);
-							clientConfig.setMyselfSchTime(5 * 60 * 1000);
+							clientConfig.setOtherSchChk(false);
+							clientConfig.setOtherSchTime(5 * 60 * 1000);
 							clientConfig.setCreateDatetime(localSysTime);
 							clientConfig.setModifyDatetime(localSysTime);
 							clientConfig.setWeekStyle("5");
@@ -822,12 +822,9 @@ public class ConfigConnectActivity extends AbstractActivity {
 			protected void onPostExecute(Object result) {
 
 				super.onPostExecute(result);
-		
-				Intent intent = new Intent(ConfigConnectActivity.this, DayTimeActivity.class);
-				startActivity(intent);
-				ConfigConnectActivity.this.finish();
 
 				dismissProgressDialog();
+				new MasterServiceTask().execute();
 			}
 	    }
 		
@@ -883,6 +880,10 @@ public class ConfigConnectActivity extends AbstractActivity {
 				session.put("selectedUserIndex", selectedUserIndex); 
 
 				dismissProgressDialog();
+
+				Intent intent = new Intent(ConfigConnectActivity.this, DayTimeActivity.class);
+				startActivity(intent);
+				ConfigConnectActivity.this.finish();
 			}
 
 		}

@@ -39,6 +39,7 @@ public class BackgroundService extends AbstractService {
 	public static void stop(Context context) {
 		Intent intent = new Intent(context, BackgroundService.class);
 		context.stopService(intent);
+		cancelCallBack(context, intent);
 	}
 
     /**
