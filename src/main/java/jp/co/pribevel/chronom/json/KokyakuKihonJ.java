@@ -1,13 +1,11 @@
 package jp.co.pribevel.chronom.json;
 
-import java.util.ArrayList;
-
 /**
  * Response wrapper holding a status, an update time and the list of the kokyaku_kihon records
  * (master sync and customer search). Property names are the snake_case accessor names, as in
  * ScheduleJ.
  */
-public class KokyakuKihonJ {
+public class KokyakuKihonJ extends BaseJ<KokyakuKihonJ.Record> {
 
 	/**
 	 * Static nested class, so a Record can be created without an enclosing KokyakuKihonJ
@@ -176,55 +174,6 @@ public class KokyakuKihonJ {
 			this.delete_flg = delete_flg;
 		}
 
-	}
-
-	private Integer status;
-	private String updateTime;
-	private ArrayList<Record> record;
-
-	/**
-	 * @return the status
-	 */
-	public Integer getStatus() {
-		return status;
-	}
-
-	/**
-	 * @param status
-	 *            the status to set
-	 */
-	public void setStatus(Integer status) {
-		this.status = status;
-	}
-
-	/**
-	 * @return the updateTime
-	 */
-	public String getUpdateTime() {
-		return updateTime;
-	}
-
-	/**
-	 * @param updateTime
-	 *            the updateTime to set
-	 */
-	public void setUpdateTime(String updateTime) {
-		this.updateTime = updateTime;
-	}
-
-	/**
-	 * @return the record
-	 */
-	public ArrayList<Record> getRecord() {
-		return record;
-	}
-
-	/**
-	 * @param record
-	 *            the record to set
-	 */
-	public void setRecord(ArrayList<Record> record) {
-		this.record = record;
 	}
 
 }

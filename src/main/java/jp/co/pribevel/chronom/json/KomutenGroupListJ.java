@@ -1,12 +1,10 @@
 package jp.co.pribevel.chronom.json;
 
-import java.util.ArrayList;
-
 /**
  * Response wrapper holding a status, an update time and the list of the komuten_grouplist
  * master records. Property names are the snake_case accessor names, as in ScheduleJ.
  */
-public class KomutenGroupListJ {
+public class KomutenGroupListJ extends BaseJ<KomutenGroupListJ.Record> {
 
 	/**
 	 * Static nested class, so a Record can be created without an enclosing KomutenGroupListJ
@@ -111,55 +109,6 @@ public class KomutenGroupListJ {
 			this.delete_flg = delete_flg;
 		}
 
-	}
-
-	private Integer status;
-	private String updateTime;
-	private ArrayList<Record> record;
-
-	/**
-	 * @return the status
-	 */
-	public Integer getStatus() {
-		return status;
-	}
-
-	/**
-	 * @param status
-	 *            the status to set
-	 */
-	public void setStatus(Integer status) {
-		this.status = status;
-	}
-
-	/**
-	 * @return the updateTime
-	 */
-	public String getUpdateTime() {
-		return updateTime;
-	}
-
-	/**
-	 * @param updateTime
-	 *            the updateTime to set
-	 */
-	public void setUpdateTime(String updateTime) {
-		this.updateTime = updateTime;
-	}
-
-	/**
-	 * @return the record
-	 */
-	public ArrayList<Record> getRecord() {
-		return record;
-	}
-
-	/**
-	 * @param record
-	 *            the record to set
-	 */
-	public void setRecord(ArrayList<Record> record) {
-		this.record = record;
 	}
 
 }
