@@ -221,9 +221,6 @@ public class ScheduleSyncTask {
 		if (scheduleList == null || scheduleList.size() == 0) {
 			return;
 		}
-		//アップロードフラグに未実施条件をすべて１設定
-		scheduleDao.updateLocalSyncFlag();
-		
 		JSONArray jsonArray= new JSONArray();
 		int index = 0;
 		// リストアップ予定を処理します
@@ -348,6 +345,8 @@ public class ScheduleSyncTask {
 			Log.e(TAG, "error" , e);
 			return;
 		}
+		//アップロードフラグに未実施条件をすべて１設定
+		scheduleDao.updateLocalSyncFlag();
 		
 		//レコードを取得します
 		ArrayList<ScheduleUpJ.Record> record = scheduelJson.getRecord();
