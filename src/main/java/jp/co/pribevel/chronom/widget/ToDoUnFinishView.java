@@ -140,20 +140,6 @@ public class ToDoUnFinishView extends View{
                 viewHolder.tvTime = (TextView) convertView.findViewById(R.id.tv_todo_time);
                 viewHolder.ivEndButton = (ImageView) convertView.findViewById(R.id.iv_todo_eventcheckdetail);
                 
-                viewHolder.cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
-                    @Override
-                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        hasChecked[selectID] = isChecked;
-                        if (isChecked) {
-                            undoneItemOnCheck.add(getItem(selectID).getScheduleNo());
-                        } else {
-                            // Integer.valueOf makes this remove(Object), which drops one entry
-                            // equal to the schedule number. Passing a plain int would call
-                            // remove(int) and treat the number as an index.
-                            undoneItemOnCheck.remove(Integer.valueOf(getItem(selectID).getScheduleNo()));
-                        }
-                    }
-                });
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -169,8 +155,24 @@ public class ToDoUnFinishView extends View{
                 viewHolder.tvEventStar.setVisibility(View.VISIBLE);
                 viewHolder.tvContent.setVisibility(View.VISIBLE);
                 viewHolder.ivEndButton.setVisibility(View.VISIBLE);
-                // Rows are shown unchecked each time they are bound.
-                viewHolder.cbCheck.setChecked(false);
+                // A recycled row shows this position's tick; its listener is detached meanwhile and
+                // then bound to this position.
+                viewHolder.cbCheck.setOnCheckedChangeListener(null);
+                viewHolder.cbCheck.setChecked(hasChecked[position]);
+                viewHolder.cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        hasChecked[selectID] = isChecked;
+                        if (isChecked) {
+                            undoneItemOnCheck.add(getItem(selectID).getScheduleNo());
+                        } else {
+                            // Integer.valueOf makes this remove(Object), which drops one entry
+                            // equal to the schedule number. Passing a plain int would call
+                            // remove(int) and treat the number as an index.
+                            undoneItemOnCheck.remove(Integer.valueOf(getItem(selectID).getScheduleNo()));
+                        }
+                    }
+                });
 
                 int priority = getItem(position).getPriority();
                 // Only priorities 1 to 3 set a star text.
