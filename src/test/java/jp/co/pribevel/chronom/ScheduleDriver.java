@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.OutputStream;
@@ -74,6 +75,18 @@ public abstract class ScheduleDriver extends AppDriver {
 
 	public static void idle() {
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** The list a screen shows in the container, laid out on a 480x600 area */
+	public static ListView list(Activity a, int container) {
+		ViewGroup c = (ViewGroup) a.findViewById(container);
+		ListView list = null;
+		for (int i = 0; i < c.getChildCount(); i++) {
+			list = c.getChildAt(i) instanceof ListView ? (ListView) c.getChildAt(i) : list;
+		}
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 600);
+		return list;
 	}
 
 	/** The shown views of the tree that display the text */

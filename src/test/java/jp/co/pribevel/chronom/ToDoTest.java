@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,10 +20,7 @@ import jp.co.pribevel.chronom.act.ToDoActivity;
 public class ToDoTest extends ScheduleDriver {
 
 	static ListView list(Activity todo) {
-		ListView list = (ListView) ((ViewGroup) todo.findViewById(R.id.ll_todo_centerpart)).getChildAt(0);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 600);
-		return list;
+		return list(todo, R.id.ll_todo_centerpart);
 	}
 
 	/** The rows the list shows, as title and date, from its first row to its last */
@@ -77,6 +73,24 @@ public class ToDoTest extends ScheduleDriver {
 		assertEquals(AddEventActivity.class, add.getClass());
 		assertEquals(View.VISIBLE, add.findViewById(R.id.todoTime).getVisibility());
 		assertEquals(View.GONE, add.findViewById(R.id.bookTimeStartAndEnd).getVisibility());
+	}
+
+	@Test
+	public void afterViewingAToDoOnlyRowsShownTickedAreFinished() throws Exception {
+		Activity day = loginOffline();
+		store("先のToDo", "1", day(0) + " 00:00:00", day(1) + " 00:00:00", null);
+		store("次のToDo", "1", day(0) + " 00:00:00", day(2) + " 00:00:00", null);
+		click(day, R.id.btn_day_todo);
+		Activity todo = next(day);
+		tick(todo, 0);
+		list(todo);
+		tapText(todo, "次のToDo");
+		next(todo).finish();
+		resume(todo);
+		tick(todo, 1);
+		click(todo, R.id.todohaigou);
+		idleUntil(() -> rows(todo, R.id.tv_todo_eventcontent, R.id.tv_todo_time).size() == 1);
+		assertEquals(Arrays.asList("先のToDo " + day(1)), rows(todo, R.id.tv_todo_eventcontent, R.id.tv_todo_time));
 	}
 
 	@Test

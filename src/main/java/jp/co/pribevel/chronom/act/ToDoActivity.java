@@ -105,6 +105,8 @@ public class ToDoActivity extends AbstractActivity
             done.setBackgroundResource(R.drawable.btn_done2);
             unDone.setBackgroundResource(R.drawable.btn_none1);
             mainLin.removeAllViews();
+            // The rebuilt list shows no ticks, so no earlier tick may stay selected.
+            checkedItemList.clear();
             mainLin.addView(new ToDoUnFinishView(ToDoActivity.this, session.getInt("loginKoumutenUserNo"), 0, mainLin, checkedItemList));
         }
         else
