@@ -13,12 +13,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
 
 import jp.co.pribevel.chronom.act.ItemShowActivity;
 import jp.co.pribevel.chronom.act.SearchActivity;
+import jp.co.pribevel.chronom.utility.DateUtility;
 
 /** J22 search by keyword and kinds, paging by ten days */
 public class SearchTest extends ScheduleDriver {
@@ -38,12 +40,17 @@ public class SearchTest extends ScheduleDriver {
 		return search;
 	}
 
+	static View row(Activity search, int position) {
+		ListView list = list(search, R.id.ll_overview_main);
+		return list.getAdapter().getView(position, null, list);
+	}
+
 	/** The titles the result rows show, top to bottom (filler rows left out) */
 	static List<String> titles(Activity search) {
 		List<String> titles = new ArrayList<String>();
 		ListView list = list(search, R.id.ll_overview_main);
 		for (int p = 0; p < list.getCount() - list.getFooterViewsCount(); p++) {
-			View row = list.getAdapter().getView(p, null, list);
+			View row = row(search, p);
 			if (row.findViewById(R.id.ll_top).getVisibility() == View.VISIBLE) {
 				titles.add(((TextView) row.findViewById(R.id.tv_overview_eventcontent)).getText().toString());
 			}
@@ -55,11 +62,14 @@ public class SearchTest extends ScheduleDriver {
 	public void keywordFindsEachKindAndOpensTheSchedule() throws Exception {
 		Activity day = loginOffline();
 		store("現場の打合せ", "0", day(2) + " 10:00:00", day(2) + " 11:00:00", null);
-		store("現場へ連絡", "1", day(0) + " 00:00:00", day(5) + " 00:00:00", null);
+		store("現場へ連絡", "1", day(-3) + " 00:00:00", day(5) + " 00:00:00", null);
 		store("現場見学会", "2", day(1) + " 00:00:00", day(3) + " 00:00:00", null);
 		store("社内会議", "0", day(1) + " 10:00:00", day(1) + " 11:00:00", null);
 		Activity search = search(day, "現場", true, true, true);
 		assertEquals(List.of("現場の打合せ", "現場見学会", "現場へ連絡"), titles(search));
+		Date today = new Date();
+		assertEquals(day(0) + " " + DateUtility.getWeekNameLong(today) + " (" + DateUtility.getRokuYo(today) + ")",
+				((TextView) row(search, 2).findViewById(R.id.tv_state)).getText().toString());
 		tapText(search, "現場見学会");
 		Activity show = next(search);
 		assertEquals(ItemShowActivity.class, show.getClass());

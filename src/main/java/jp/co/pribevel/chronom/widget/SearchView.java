@@ -347,7 +347,7 @@ public class SearchView extends View implements AbsListView.OnScrollListener {
           String preKey = getKeyFromMap(position - 1);
           if (!key.equals(preKey)) {
             String text = key;
-            text += " " + DateUtility.getWeekNameLong(startTime) + " ";
+            text += " " + DateUtility.getWeekNameLong(keyDate) + " ";
             text += ("(" + rokuyo + ")");
             viewHolder.tvState.setText(text);
             viewHolder.rlState.setVisibility(View.VISIBLE);
