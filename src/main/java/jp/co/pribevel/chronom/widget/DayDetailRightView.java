@@ -69,9 +69,6 @@ public class DayDetailRightView extends LinearLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int clickedPosition, long id) {
 				int position = clickedPosition;
-				if (eventList.size() >= 20) {
-					position--;
-				}
 				// Positions past the event list are the blank filler rows from getCount, so clicks
 				// on them do nothing.
 				if (position < eventList.size()) {
