@@ -2,6 +2,7 @@ package jp.co.pribevel.chronom.widget;
 
 import android.content.Context;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Gallery;
 
 public class DayDetailGallery extends Gallery {
@@ -69,6 +70,18 @@ public class DayDetailGallery extends Gallery {
 		this.initDown++;
 
 		return super.onScroll(e1, e2, distanceX, distanceY);
+	}
+
+	/**
+	 * The adapter hands out the same two page objects each time, so after a data change the page
+	 * measured into the recycler is also the page shown; it must stay attached, or its taps are
+	 * never delivered.
+	 */
+	@Override
+	protected void removeDetachedView(final View child, final boolean animate) {
+		if (indexOfChild(child) < 0) {
+			super.removeDetachedView(child, animate);
+		}
 	}
 
 }
