@@ -136,7 +136,7 @@ public class CalendarViewUtility {
 
     public CalendarViewColumn[] getFiveDaysViewData(Date day) {
         Date prepareDate= day;
-        CalendarViewColumn[] columns = this.getCalendarViewData(prepareDate,ITEMS_OF_5DAYS_VIEW,EVENTS_OF_5DAYS_ITEM,ITEMS_OF_3DAYS_VIEW);
+        CalendarViewColumn[] columns = this.getCalendarViewData(prepareDate,ITEMS_OF_5DAYS_VIEW,EVENTS_OF_5DAYS_ITEM,ITEMS_OF_5DAYS_VIEW);
 		return columns;
     }
 
