@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import backendstub.BackendServer;
+import jp.co.pribevel.chronom.act.LoginActivity;
 import jp.co.pribevel.chronom.act.WelcomeActivity;
 
 /**
@@ -41,6 +42,11 @@ public class AppStart {
 		for (int n = 1; activity != null && n <= 10; n++) {
 			System.out.println("screen " + n + ": " + activity.getClass().getSimpleName());
 			save(activity, new File("target/screens", String.format("%02d-%s.png", n, activity.getClass().getSimpleName())));
+			if (activity instanceof LoginActivity) {
+				// the login form shows once "online" is chosen
+				AppDriver.click(activity, R.id.rb_login_radio1);
+				save(activity, new File("target/screens", String.format("%02d-%s-online.png", n, activity.getClass().getSimpleName())));
+			}
 			activity = AppDriver.next(activity);
 		}
 	}
