@@ -11,14 +11,10 @@ import java.util.HashMap;
  */
 public class Session {
 
-	/** コンテキスト */
-	private Context context;
-
 	/** 保持する値 */
 	private HashMap<String, Object> values = new HashMap<String, Object>();
 
 	public Session(Context context) {
-		this.context = context;
 	}
 
 	public void put(String key, String value) {

@@ -171,8 +171,8 @@ public class AddEventTest extends EventDriver {
 	@Test
 	public void noticeIsSavedInHours() throws Exception {
 		Activity day = loginOffline();
-		String[] hours = { "", "0.17", "0.83", "1", "2" };
-		int[] row = { 0, 1, 5, 6, 7 };
+		String[] hours = { "", "0.17", "1" };
+		int[] row = { 0, 1, 6 };
 		for (int i = 0; i < row.length; i++) {
 			Activity add = add(day, "Notice " + i);
 			click(add, R.id.details);

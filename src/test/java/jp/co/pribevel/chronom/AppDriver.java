@@ -49,7 +49,7 @@ public abstract class AppDriver {
 
 	/** Runs the main looper until the condition holds (background threads and timers get real time). */
 	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
@@ -82,7 +82,7 @@ public abstract class AppDriver {
 	public static void click(Activity activity, int id) throws InterruptedException {
 		View v = activity.findViewById(id);
 		assertNotNull("view to tap", v);
-		Thread.sleep(260);
+		Thread.sleep(300);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -246,6 +246,18 @@ public class CalendarTest extends AppDriver {
 		assertWeeks(pager, -back - 7, -back, -back + 7);
 	}
 
+	@Test
+	public void fiveDayViewDrawsABannerOverItsDaysAsOneBar() {
+		Schedule banner = new Schedule();
+		banner.setTodoFlg(CalendarViewUtility.FLG_BANER);
+		banner.setStartTime(day(0, 0));
+		banner.setEndTime(day(4, 0));
+		banner.setTagForKey(day(0, 0));
+		CalendarViewUtility util = new CalendarViewUtility();
+		util.setScheduleList(new ArrayList<Schedule>(List.of(banner)));
+		assertEquals(4, util.getFiveDaysViewData(day(0, 0))[0].getEvent()[0].getDayCount());
+	}
+
 	// ---- helpers
 
 	/** The date the given number of days from today, at the given hour. */

@@ -47,7 +47,7 @@ public abstract class EventDriver extends AppDriver {
 				button = ((ViewGroup) row).getChildAt(i);
 			}
 		}
-		Thread.sleep(260);
+		Thread.sleep(300);
 		if (button != row) {
 			button.performClick();
 		} else {
@@ -105,7 +105,7 @@ public abstract class EventDriver extends AppDriver {
 	static void tapText(Activity a, String text, int nth) throws InterruptedException {
 		List<View> found = new ArrayList<View>();
 		find(a.getWindow().getDecorView(), text, found);
-		Thread.sleep(260);
+		Thread.sleep(300);
 		found.get(nth).performClick();
 		idleUntil(() -> true);
 	}

@@ -122,7 +122,7 @@ public abstract class ScheduleDriver extends AppDriver {
 					}
 				}
 				if (p.hasOnClickListeners()) {
-					Thread.sleep(260);
+					Thread.sleep(300);
 					p.performClick();
 					idle();
 					return;
