@@ -34,10 +34,8 @@ public abstract class AbstractService extends IntentService {
 	 * @param delayMs 遅延時間（ミリ秒）
 	 */
 	public static void registerCallBackOnce(Context context, Intent intent, int delayMs) {
-		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delayMs, pendingIntent);
+		getAlarmManager(context).set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delayMs,
+				getPendingIntent(context, intent));
 	}
 
 	/**
@@ -47,9 +45,18 @@ public abstract class AbstractService extends IntentService {
 	 * @param intent サービスのIntent
 	 */
 	public static void cancelCallBack(Context context, Intent intent) {
-		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent,
+		getAlarmManager(context).cancel(getPendingIntent(context, intent));
+	}
+
+	/**
+	 * 同じIntentには同じPendingIntentを返す（登録し直すと前の呼び出しは置き換わる）。
+	 */
+	private static PendingIntent getPendingIntent(Context context, Intent intent) {
+		return PendingIntent.getService(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.cancel(pendingIntent);
+	}
+
+	private static AlarmManager getAlarmManager(Context context) {
+		return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	}
 }
