@@ -4,11 +4,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import backendstub.BackendServer;
 import jp.co.pribevel.android.MainApplication;
@@ -105,5 +116,41 @@ public abstract class AppDriver {
 		((EditText) login.findViewById(R.id.userpassword)).setText(password);
 		click(login, R.id.submitAuth);
 		return next(login);
+	}
+
+	/** Taps OK on the dialog shown last. */
+	public static void ok() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** POSTs a form to the stand-in back end, as another device would; returns the reply. */
+	public static String post(String php, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(HOST_URL + php).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** The shown views of the tree that display the text */
+	public static List<View> withText(View v, String text, List<View> found) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return found;
+		}
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+			found.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				withText(((ViewGroup) v).getChildAt(i), text, found);
+			}
+		}
+		return found;
+	}
+
+	public static boolean shows(Activity a, String text) {
+		return !withText(a.getWindow().getDecorView(), text, new ArrayList<View>()).isEmpty();
 	}
 }

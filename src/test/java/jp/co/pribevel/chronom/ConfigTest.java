@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,12 +37,6 @@ import jp.co.pribevel.chronom.widget.WeekView;
 
 /** Settings (J24), connection (J25) and leaving the app (J30). */
 public class ConfigTest extends AppDriver {
-
-	/** Taps OK on the dialog shown last. */
-	static void ok() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** The alarms the app has set (the background sync's next run). */
 	static List<ShadowAlarmManager.ScheduledAlarm> alarms(Context c) {

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -141,12 +139,6 @@ public abstract class EventDriver extends AppDriver {
 	static void save(Activity a) throws InterruptedException {
 		click(a, R.id.btn_save);
 		idleUntil(a::isFinishing);
-	}
-
-	/** Confirms the latest question with OK. */
-	static void ok() throws InterruptedException {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idleUntil(() -> true);
 	}
 
 	/** Back on the day screen, it reloads as it does when it comes to the front again. */

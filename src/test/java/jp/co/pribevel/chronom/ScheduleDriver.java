@@ -6,12 +6,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -89,26 +84,6 @@ public abstract class ScheduleDriver extends AppDriver {
 		return list;
 	}
 
-	/** The shown views of the tree that display the text */
-	public static List<View> withText(View v, String text, List<View> found) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return found;
-		}
-		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-			found.add(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				withText(((ViewGroup) v).getChildAt(i), text, found);
-			}
-		}
-		return found;
-	}
-
-	public static boolean shows(Activity a, String text) {
-		return !withText(a.getWindow().getDecorView(), text, new ArrayList<View>()).isEmpty();
-	}
-
 	/** Taps the row that shows the text (its nearest ancestor with a click listener, or its list item). */
 	public static void tapText(Activity a, String text) throws InterruptedException {
 		for (View v : withText(a.getWindow().getDecorView(), text, new ArrayList<View>())) {
@@ -135,12 +110,8 @@ public abstract class ScheduleDriver extends AppDriver {
 	/** The stand-in's schedules of a user, deleted ones included (getter mode M from the start) */
 	@SuppressWarnings("unchecked")
 	public static List<Map<String, Object>> serverRows(int user) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(HOST_URL + "schedule_getter2.php").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("getterMode=M&lastModifyDateTime=&koumutenUserNo=" + user).getBytes(StandardCharsets.UTF_8));
-		}
-		Map<String, Object> reply = new ObjectMapper().readValue(c.getInputStream(), Map.class);
+		Map<String, Object> reply = new ObjectMapper().readValue(post("schedule_getter2.php",
+				"getterMode=M&lastModifyDateTime=&koumutenUserNo=" + user), Map.class);
 		return (List<Map<String, Object>>) reply.get("record");
 	}
 

@@ -2,7 +2,6 @@ package jp.co.pribevel.chronom;
 
 import static jp.co.pribevel.chronom.ConfigTest.alarms;
 import static jp.co.pribevel.chronom.ConfigTest.clientConfig;
-import static jp.co.pribevel.chronom.ConfigTest.ok;
 import static jp.co.pribevel.chronom.ConfigTest.openConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,11 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Date;
 
@@ -43,15 +38,6 @@ import jp.co.pribevel.chronom.utility.DateUtility;
 public class SyncTest extends AppDriver {
 
 	static final String DB = "001pribevel";
-
-	static String post(String php, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(HOST_URL + php).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
 
 	/** Another device of the user uploads a new schedule for today. */
 	static void addOnServer(String title, int user) throws Exception {
