@@ -65,7 +65,7 @@ public class BackendServer implements HttpHandler {
 	private static final List<String> SCHEDULE_INT_KEYS = Arrays.asList(("schedule_no koumuten_no koumuten_user_no_s koumuten_user_no"
 			+ " sch_colour_id schedule_no_moto priority repeat_month repeat_year koumuten_group_no sync_flg join_moto ikou_moto_no").split(" "));
 
-	/** Values for schedule keys that are missing (protocol.md 6.4) */
+	/** Values for schedule keys that an uploaded or seeded row leaves out */
 	private static final Object[] SCHEDULE_DEFAULTS = {"delete_flg", "0", "alert_flg", "0", "todo_over_flg", "0", "yotei_over_flg", "0",
 			"update_flg", "0", "todo_flg", "0", "open_flg", "1", "type", "0", "business_type", "0", "alert_hour", "", "kokyaku_no", "",
 			"todo_time", "", "priority", 0, "schedule_no_moto", 0};
@@ -106,7 +106,7 @@ public class BackendServer implements HttpHandler {
 		// JDK 17's HttpServer flushes the headers on their own before the body is written (newer JDKs buffer both
 		// into one write), and its API offers no way around that; without Nagle's delay the body follows at once,
 		// so the app's host list check (inStream.available() != 0) mostly sees it, and otherwise the app falls back
-		// to its cached or asset copy of the same list (protocol.md 3.0)
+		// to its cached or asset copy of the same list
 		System.setProperty("sun.net.httpserver.nodelay", "true");
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/chronom/", this);
@@ -200,7 +200,9 @@ public class BackendServer implements HttpHandler {
 	}
 
 	/**
-	 * master_getter.php: the live rows of one table that user u needs (protocol.md 6.3).
+	 * master_getter.php: the live rows of one table that user u needs: those of u's company, the users u shares
+	 * schedules with and their companies, the groups of u's company, u's own shares and customer lists, and
+	 * the colours and holidays that all share.
 	 */
 	private Object master(String table, String u) {
 		String keys = MASTER_KEYS.get(table);
@@ -243,7 +245,8 @@ public class BackendServer implements HttpHandler {
 	}
 
 	/**
-	 * schedule_getter2.php: modes F, P and M over the stored schedules of koumutenUserNo (protocol.md 6.4).
+	 * schedule_getter2.php: the stored schedules of koumutenUserNo. Mode F: live ones that end today or later, and
+	 * open ToDos; P: live ones that start on fromDateTime or later; M: all, deleted too, changed since lastModifyDateTime.
 	 */
 	private Object getter(Map<String, String> p) {
 		String now = now();
@@ -277,7 +280,8 @@ public class BackendServer implements HttpHandler {
 	}
 
 	/**
-	 * schedule_setter.php: stores the uploaded rows and answers one record per row, in order (protocol.md 6.5).
+	 * schedule_setter.php: stores the uploaded rows and answers one record per row, in order, with the
+	 * server's schedule_no (as sync_schedule_no), join_moto and schedule_no_moto.
 	 */
 	@SuppressWarnings("unchecked")
 	private Object setter(String json) throws IOException {
@@ -360,7 +364,8 @@ public class BackendServer implements HttpHandler {
 	}
 
 	/**
-	 * kokyaku_search.php: customers of user x's company from group h, c, a or a group number, filtered by name or kana (protocol.md 6.6).
+	 * kokyaku_search.php: customers of user x's company from group h (x's history), c (x's current ones), a (all)
+	 * or a group number (its members' current ones), filtered by name or kana.
 	 */
 	private Object search(String x, String group, String like) {
 		String k = company(x);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +55,7 @@ public class AddEventTest extends EventDriver {
 		assertEquals(DateUtility.getCurrentDateStringYMD() + " " + hours.substring(0, 5), DateUtility.dateToStringYMDHM(booking.getStartTime()));
 		assertEquals(hours.substring(6), DateUtility.dateToTimeStringHM(booking.getEndTime()));
 		Schedule todo = rows("Task").get(0);
-		assertEquals("1", todo.getTodoFlg());
+		assertEquals("1 0 1", todo.getTodoFlg() + " " + todo.getAlertFlg() + " " + todo.getOpenFlg());
 		assertEquals("2030-05-20", todo.getTodoTime().substring(0, 10));
 		Schedule banner = rows("Holidays").get(0);
 		assertEquals("2", banner.getTodoFlg());
@@ -60,7 +63,11 @@ public class AddEventTest extends EventDriver {
 		assertEquals("2030-05-03", DateUtility.dateToStringYMD(banner.getEndTime()));
 		resume(day);
 		tapText(day, "Meeting", 0);
-		assertEquals((int) booking.getScheduleNo(), next(day).getIntent().getIntExtra("schedule_no", 0));
+		Activity show = next(day);
+		assertEquals((int) booking.getScheduleNo(), show.getIntent().getIntExtra("schedule_no", 0));
+		// no notice and public, as the item screen shows them
+		assertEquals(show.getString(R.string.ItemShow_TvOxilase1) + " " + show.getString(R.string.ItemShow_TvPublicSetting2),
+				ItemShowTest.text(show, R.id.textoxilase) + " " + ItemShowTest.text(show, R.id.textpublicsetting));
 	}
 
 	@Test
@@ -97,11 +104,7 @@ public class AddEventTest extends EventDriver {
 		click(repeat, R.id.radio5);
 		click(repeat, R.id.btnConfirm);
 		back(repeat, det);
-		click(det, R.id.join);
-		Activity join = next(det);
-		tapRow((ListView) join.findViewById(R.id.joinsettinglistview), 0);
-		click(join, R.id.btnConfirm);
-		back(join, det);
+		join(det, R.id.joinsettinglistview, 0);
 		type(det, R.id.explain, "memo");
 		type(det, R.id.schedule, "plans");
 		type(det, R.id.result, "result");
@@ -192,7 +195,12 @@ public class AddEventTest extends EventDriver {
 		Activity search = next(add);
 		click(search, R.id.localhostSearch);
 		Activity list = next(search);
-		assertEquals(3, ((ListView) list.findViewById(R.id.searchListView)).getAdapter().getCount());
+		ListView found = list.findViewById(R.id.searchListView);
+		assertEquals(3, found.getAdapter().getCount());
+		found.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		found.layout(0, 0, 480, 800);
+		TextView name = (TextView) ((ViewGroup) found.getChildAt(1)).getChildAt(2);
+		assertTrue("a result row shows its whole name", name.getHeight() >= name.getLineHeight());
 		click(list, R.id.btn_left);
 		back(list, search);
 		assertFalse(search.isFinishing());

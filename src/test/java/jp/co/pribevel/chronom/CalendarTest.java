@@ -176,6 +176,11 @@ public class CalendarTest extends AppDriver {
 		click(dayTime, R.id.ll_day_top);
 		Activity users = next(dayTime);
 		assertEquals(AddEventDetaiDialogActivity.class, users.getClass());
+		String names = "";
+		for (int i = 0; users.findViewById(i) != null; i++) {
+			names += ((TextView) users.findViewById(i)).getText() + ",";
+		}
+		assertEquals("each user once, the shared one of another company last", "山田 太郎,鈴木 花子,田中 一郎,木村 健,", names);
 		users.findViewById(1).performClick(); // 鈴木 花子
 		shadowOf(dayTime).receiveResult(shadowOf(dayTime).getNextStartedActivityForResult().intent,
 				shadowOf(users).getResultCode(), shadowOf(users).getResultIntent());

@@ -119,4 +119,24 @@ public class EditEventTest extends EventDriver {
 					DateUtility.dateToStringYMD(changed.get(0).getStartTime()));
 		}
 	}
+
+	@Test
+	public void removingAParticipantDeletesTheirRowOnTheServer() throws Exception {
+		Activity day = loginOnline("yamada", "yamada01");
+		Activity add = add(day, "Trio");
+		click(add, R.id.details);
+		Activity det = next(add);
+		join(det, R.id.joinsettinglistview, 0, 0); // suzuki, then tanaka
+		save(det);
+
+		Activity edit = edit(day, "Trio", 0);
+		join(edit, R.id.joinedPlayerListView, 2); // tanaka
+		click(edit, R.id.btn_save);
+		tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bodyListView), 0);
+		ok();
+		idleUntil(edit::isFinishing);
+		assertEquals(2, rows("Trio").size());
+		assertTrue(post("schedule_getter2.php", "koumutenUserNo=13&getterMode=M&lastModifyDateTime=")
+				.matches(".*\"title\":\"Trio\"[^}]*\"delete_flg\":\"1\".*"));
+	}
 }

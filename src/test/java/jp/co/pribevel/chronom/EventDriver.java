@@ -62,6 +62,17 @@ public abstract class EventDriver extends AppDriver {
 		back(picker, from);
 	}
 
+	/** Opens the participants screen, taps these rows of one of its lists in turn and confirms. */
+	static void join(Activity from, int list, int... rows) throws InterruptedException {
+		click(from, R.id.join);
+		Activity join = next(from);
+		for (int row : rows) {
+			tapRow((ListView) join.findViewById(list), row);
+		}
+		click(join, R.id.btnConfirm);
+		back(join, from);
+	}
+
 	/** Opens InfoActivity from a cell, types the text and confirms. */
 	static void type(Activity from, int id, String text) throws InterruptedException {
 		from.findViewById(id).performClick();

@@ -1131,6 +1131,7 @@ public class ScheduleDao  extends Table<Schedule> {
 					int updateUserNo = userNoList.get(i);
 					String updateSql = "UPDATE " + ScheduleDao.TABLE_NAME +" SET "
 						+ ScheduleDao.COLUMN_DELETE_FLG + " = 1, "
+						+ ScheduleDao.COLUMN_LOCAL_SYNC_FLAG + " = 0, "
 						+ ScheduleDao.COLUMN_MODIFY_TIME + " = datetime('now','localtime') "
 						+ "WHERE ? NOT IN("+placeholders.toString()+") AND "
 						+ ScheduleDao.COLUMN_SCHEDULE_NO + "=?";
