@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -197,8 +196,7 @@ public class AddEventTest extends EventDriver {
 		Activity list = next(search);
 		ListView found = list.findViewById(R.id.searchListView);
 		assertEquals(3, found.getAdapter().getCount());
-		found.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
-		found.layout(0, 0, 480, 800);
+		layOut(found);
 		TextView name = (TextView) ((ViewGroup) found.getChildAt(1)).getChildAt(2);
 		assertTrue("a result row shows its whole name", name.getHeight() >= name.getLineHeight());
 		click(list, R.id.btn_left);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -87,6 +88,12 @@ public abstract class AppDriver {
 		Activity login = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
 		assertNotNull("the splash hands over to the login screen", login);
 		return login;
+	}
+
+	/** Measures and lays the view out on the 480x800 screen. */
+	public static void layOut(View v) {
+		v.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
 	}
 
 	/** Taps a view of the activity (the app drops a second tap within 250 ms). */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.View.MeasureSpec;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,8 +54,7 @@ public class AppStart {
 	static void save(Activity activity, File file) throws Exception {
 		file.getParentFile().mkdirs();
 		View v = activity.getWindow().getDecorView();
-		v.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, 800);
+		AppDriver.layOut(v);
 		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(b));
 		try (FileOutputStream out = new FileOutputStream(file)) {

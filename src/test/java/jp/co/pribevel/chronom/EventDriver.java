@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -36,8 +35,7 @@ public abstract class EventDriver extends AppDriver {
 
 	/** Taps row pos of a list: its radio button or, if the row has none, the row itself. */
 	static void tapRow(AdapterView<?> list, int pos) throws InterruptedException {
-		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		layOut(list);
 		View row = list.getChildAt(pos - list.getFirstVisiblePosition());
 		View button = row;
 		for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
