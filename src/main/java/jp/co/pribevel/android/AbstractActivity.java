@@ -128,6 +128,9 @@ public abstract class AbstractActivity extends Activity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		// Read by dismissProgressDialog, which stops touching the dialog from here on.
 		destroyed = true;
 	}
