@@ -65,10 +65,10 @@ public final class SQLiteImpl extends SQLiteOpenHelper {
 	}
 
 	private void execSql(SQLiteDatabase db, String dir) throws IOException {
-		// Each file runs in its own transaction; an SQLException is logged and the remaining files
-		// still run. SQLiteOpenHelper already wraps onCreate and onUpgrade in a transaction, so a
-		// failed file marks that outer one failed, and all scripts plus the version change roll
-		// back.
+		// Each file runs in its own transaction; an SQLException is logged and rethrown, so the
+		// remaining files do not run. SQLiteOpenHelper already wraps onCreate and onUpgrade in a
+		// transaction, so a failed file marks that outer one failed, and all scripts plus the
+		// version change roll back.
 		for (String file : assetManager.list(dir)) {
 			final String sqlFile = dir + File.separator + file;
 			// Statements are split on every ';', so scripts must not use ';' inside literals or
@@ -86,6 +86,7 @@ public final class SQLiteImpl extends SQLiteOpenHelper {
 				db.setTransactionSuccessful();
 			} catch (SQLException e) {
 				Log.e(TAG, "Transaction Fail.", e);
+				throw e;
 			} finally {
 				db.endTransaction();
 			}
