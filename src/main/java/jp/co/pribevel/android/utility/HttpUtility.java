@@ -97,6 +97,10 @@ public abstract class HttpUtility {
 			response = httpClient.execute(request);
 			// Uses the charset from the response Content-Type if one is present, otherwise UTF-8.
 			String result = EntityUtils.toString(response.getEntity(), "UTF-8");
+			int status = response.getStatusLine().getStatusCode();
+			if (status < 200 || status >= 300) {
+				throw new IOException("HTTP status " + status);
+			}
 			return result;
 		} catch (IOException e) {
 			Log.e(TAG, "Request error.", e);
