@@ -121,9 +121,6 @@ public class AddEventActivity extends AbstractActivity {
 		clickDay = (AddEventCell)findViewById(R.id.clickDay);
 		titleLayout = (LinearLayout)findViewById(R.id.titleLayout);
 		guest = (AddEventCell)findClickableById(R.id.guest);
-		if(loginKoumutenNo != koumutenNo){
-			guest.setVisibility(View.GONE);
-		}
 		
 		todoTime = (AddEventCell)findViewById(R.id.todoTime);
 		bannerTime = (LinearLayout)findViewById(R.id.bannerTime);
@@ -215,6 +212,9 @@ public class AddEventActivity extends AbstractActivity {
 		koumutenUserNo = intent.getIntExtra("kUserNo", session.getInt("koumutenUserNo"));
 		loginKoumutenUserNo = session.getInt("loginKoumutenUserNo");
 		loginKoumutenNo = session.getInt("loginKoumutenNo");
+		if(loginKoumutenNo != koumutenNo){
+			guest.setVisibility(View.GONE);
+		}
 		koumutenUserName = intent.getStringExtra("komutenName");
 		justTodo = intent.getIntExtra("justTodo", -1);
 		if(1 == justTodo){
