@@ -942,7 +942,9 @@ public class AddEventDetailActivity extends AbstractActivity{
         join.setBackgroundResource(R.drawable.list_bg_cent);
         registrant.setVisibility(View.VISIBLE);
         subscriber.setVisibility(View.VISIBLE);	
-        userNo = bundle.getIntegerArrayList("user_no");
+        if(isInit){
+        	userNo = bundle.getIntegerArrayList("user_no");
+        }
         join.getRightTextView().setText(String.valueOf(userNo.size())+"人");
     }
 	/**
