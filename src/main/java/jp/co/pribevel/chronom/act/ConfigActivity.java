@@ -327,18 +327,22 @@ public class ConfigActivity extends AbstractActivity {
             final String dbName = session.getString("dbName");
             final String dbFileName = SQLEngine.getDatabaseFileName(dbName);
             final File dbFile = new File(dbFilePathInAPK + dbFileName);
+            final File dbBackupFile = new File(dbFileBakPathInSDCard + DB_BAK_FILE_NAME);
+            final File dbTempFile = new File(dbFilePathInAPK + dbFileName + ".tmp");
+            try {
+                dbTempFile.createNewFile();
+                copyFile(dbBackupFile, dbTempFile);
+            } catch (IOException e) {
+                dbTempFile.delete();
+                return getString(R.string.Config_Import_Failed);
+            }
             if (dbFile.exists()) {
                 dbFile.delete();
             }
-
-            final File dbBackupFile = new File(dbFileBakPathInSDCard + DB_BAK_FILE_NAME);
-            try {
-                dbFile.createNewFile();
-                copyFile(dbBackupFile, dbFile);
-                return getString(R.string.Config_Import_Success);
-            } catch (IOException e) {
+            if (!dbTempFile.renameTo(dbFile)) {
                 return getString(R.string.Config_Import_Failed);
             }
+            return getString(R.string.Config_Import_Success);
         }
 
         @Override
@@ -497,17 +501,24 @@ public class ConfigActivity extends AbstractActivity {
     }
 
     public static void copyFile(File src,File dst) throws IOException {
+        FileChannel inChannel = null;
+        FileChannel outChannel = null;
         try {
-            FileChannel inChannel = new FileInputStream(src).getChannel();
-            FileChannel outChannel = new FileOutputStream(dst).getChannel();
+            inChannel = new FileInputStream(src).getChannel();
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
-            if(inChannel!=null){
-                inChannel.close();
-            }
-            if(outChannel!=null){
-                outChannel.close();
-            }
         }catch(Throwable t){throw t;}
+        finally {
+            try {
+                if(inChannel!=null){
+                    inChannel.close();
+                }
+            } finally {
+                if(outChannel!=null){
+                    outChannel.close();
+                }
+            }
+        }
     }
 
     /** 最終更新日時の昇順で比較する */
