@@ -323,10 +323,13 @@ public class ConfigConnectActivity extends AbstractActivity {
 		if (clientConfigList == null) {
 			clientConfigList = new ArrayList<ClientConfig>();
 		}
+		for ( ClientConfig other : clientConfigList) {
+			other.setIsActive("1");
+		}
 		for ( ClientConfig cc : clientConfigList) {
 			String hostCd = cc.getHostCd().trim();
 	        if("".equals(hostCd)) {
-				cc.setIsActive("1");
+				cc.setIsActive("0");
 				cc.setModifyDatetime(localSysTime);
 				this.clientConfig = cc;
 				isExist = true;
@@ -348,8 +351,8 @@ public class ConfigConnectActivity extends AbstractActivity {
 			clientConfig.setMasterTime(0);
 			clientConfig.setMyselfSchChk(false);
 			clientConfig.setMyselfSchTime(5 * 60 * 1000);
-			clientConfig.setMyselfSchChk(false);
-			clientConfig.setMyselfSchTime(5 * 60 * 1000);
+			clientConfig.setOtherSchChk(false);
+			clientConfig.setOtherSchTime(5 * 60 * 1000);
 			clientConfig.setCreateDatetime(localSysTime);
 			clientConfig.setModifyDatetime(localSysTime);
 			clientConfig.setWeekStyle("5");
