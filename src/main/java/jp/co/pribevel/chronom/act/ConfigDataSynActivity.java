@@ -669,6 +669,11 @@ public class ConfigDataSynActivity extends AbstractActivity{
 	
 	public void showFromDateSelectDialog(View view,final int target) {
 		fromDateSelectDialog sdDialog = new fromDateSelectDialog(ConfigDataSynActivity.this, R.style.textDialog, view , target);
+		sdDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				view.setEnabled(true);
+			}
+		});
 		sdDialog.show();
 	}
 	
@@ -868,7 +873,7 @@ public class ConfigDataSynActivity extends AbstractActivity{
 		
 		// If no entry has isActive "0", the session and entries are left as they were, but the
 		// history, service and XML steps below still run.
-		for (ClientConfig cc : clientList) {
+		if (clientList != null) for (ClientConfig cc : clientList) {
 			if ("0".equals(cc.getIsActive())) {
 				
 				cc.setMasterChk(masterChk);
@@ -905,7 +910,7 @@ public class ConfigDataSynActivity extends AbstractActivity{
 		BackgroundService.stop(this);
 		BackgroundService.register(this);
 		// The whole client list is written back, including entries not touched above.
-		ConfigXmlUtility.writeClientConfigList(clientList, CLIENT_LOCAL_URI);
+		if (clientList != null) ConfigXmlUtility.writeClientConfigList(clientList, CLIENT_LOCAL_URI);
 		
 	}
 	
@@ -1223,7 +1228,7 @@ public class ConfigDataSynActivity extends AbstractActivity{
     		BackgroundService.register(ConfigDataSynActivity.this);
     		// The service is restarted and the config written again after the join sync, as in
     		// doSaveConfig.
-    		ConfigXmlUtility.writeClientConfigList(clientList, CLIENT_LOCAL_URI);
+    		if (clientList != null) ConfigXmlUtility.writeClientConfigList(clientList, CLIENT_LOCAL_URI);
     		
     		
     		dismissProgressDialog();
