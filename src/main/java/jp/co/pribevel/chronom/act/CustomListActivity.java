@@ -157,7 +157,9 @@ public class CustomListActivity extends AbstractActivity {
 					) {
 						//スクロールが末尾で
 						//isRunがfalseの時（スレッドが終わっていたら）
-						if (firstVisibleItem + visibleItemCount == totalItemCount && !isRun) {
+						if (firstVisibleItem + visibleItemCount == totalItemCount && !isRun
+								&& visibleList.size() < dataResourceList.size()) {
+							isRun = true;
 							//スレッド実行
 							Thread t = new Thread(){
 								// The thread only waits one second and then posts to the handler.
@@ -166,7 +168,6 @@ public class CustomListActivity extends AbstractActivity {
 								@Override
 								public void run(){
 									try {
-										isRun = true;
 										Thread.sleep(1000);
 									} catch (InterruptedException e) {
 										e.printStackTrace();
@@ -353,6 +354,9 @@ public class CustomListActivity extends AbstractActivity {
 	        	visiblePageCount=i;
 	        }
 			listViewAdapter.notifyDataSetChanged();
+			if(visibleList.size() >= dataResourceList.size()){
+				searchListView.removeFooterView(loadingLayout);
+			}
 			searchListView.invalidate();
 			// Clearing the flag here lets the next scroll to the end load another page.
 			isRun = false;
