@@ -3,7 +3,6 @@ package jp.co.pribevel.chronom.act;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
 import android.view.KeyEvent;
@@ -214,14 +213,12 @@ public class CustomSearchActivity extends AbstractActivity{
 				// 別スレッドでサーバーから依頼者データーを取得
 				Thread thread = new Thread() {
 					public void run() {
-						Looper.prepare(); // スレッドでのToastの起動のため
 						kokList = getKokyakuKihon(groupId, String.valueOf(editText.getText()));
 						// 呼び出し
 						Message msg = new Message();
 						// ここでは0でも1でもなんでもよい
 						msg.what = 1;
-						handler.handleMessage(msg);
-						Looper.loop();
+						handler.sendMessage(msg);
 					}
 				};
 				thread.start();
