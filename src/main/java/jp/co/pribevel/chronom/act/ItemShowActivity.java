@@ -799,7 +799,8 @@ public class ItemShowActivity extends AbstractActivity {
 								// Cancelling restores the unpressed icon that was swapped in when
 								// the button was tapped.
 								v.setEnabled(true);
-								if ("delete".equals(type)) {
+								if ("delete".equals(type) || "deleteForfromDate".equals(type)
+										|| "deleteForAll".equals(type)) {
 
 									ivDelete.setImageDrawable(getResources()
 											.getDrawable(R.drawable.btn_delete1));
