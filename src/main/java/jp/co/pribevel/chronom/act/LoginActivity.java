@@ -122,9 +122,9 @@ public class LoginActivity extends AbstractActivity {
     llLogin = (LinearLayout) findViewById(R.id.ll_login_login);
     llLoginh = (LinearLayout) findViewById(R.id.loginll);
     tlLogin = (TableLayout) findViewById(R.id.tl_login_loginSuccess);
-    sHostNm.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+    sHostNm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
     httpsId.setInputType(InputType.TYPE_CLASS_TEXT);
-    userId.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+    userId.setInputType(InputType.TYPE_CLASS_TEXT);
     llLogin.setVisibility(View.GONE);
     tlLogin.setVisibility(View.GONE);
     submitbtn.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class LoginActivity extends AbstractActivity {
           HostConfig host = hostList.get(i);
           String hostCd = "";
           String nm = host.getHostNm();
-          if (strHostNm.equals(nm)) {
+          if (strHostNm.equals(nm) || strHostNm.equals(host.getHostUrl())) {
             hostCd = host.getHostCd();
             strHostCd = hostCd;
             break;
@@ -347,10 +347,9 @@ public class LoginActivity extends AbstractActivity {
           clientConfig.setStartSyncDate("");
 
           clientConfigList.add(clientConfig);
-
-          ConfigXmlUtility.writeClientConfigList(this.clientConfigList,
-              CLIENT_LOCAL_URI);
         }
+        ConfigXmlUtility.writeClientConfigList(this.clientConfigList,
+            CLIENT_LOCAL_URI);
 
         int koumutenNo = -1;
         String koumutenNm = "";
