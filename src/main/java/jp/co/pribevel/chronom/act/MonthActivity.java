@@ -81,6 +81,7 @@ public class MonthActivity extends AbstractActivity {
 		public void onDateChanged(Date date) {
 			// This assumes the three pages built by showDate exist. Neighbours are reset relative
 			// to the changed date so a swipe always finds adjacent months.
+			currentDate = date;
 			MonthVerticalScrollView previousView = (MonthVerticalScrollView) horizontalScrollView
 					.getChildAt(0);
 			previousView.setDate(addMonths(date, -1));
