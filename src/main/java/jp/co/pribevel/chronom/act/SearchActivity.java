@@ -192,6 +192,7 @@ public class SearchActivity extends AbstractActivity {
                 if(resultCode == RESULT_OK) {
 
                     String mes = data.getStringExtra("KomutenUserName");
+                    name = mes;
                     tvJoinName.setText(mes);
                 }
                 break;
@@ -494,14 +495,10 @@ public class SearchActivity extends AbstractActivity {
 
         } else if ((keyCode == KeyEvent.KEYCODE_BACK) && isOverViewResultPage) {
 
-            // On the result page, back only restores the search form; the name label and the user
-            // switch area are left as the result page set them, and the key is not consumed here.
+            // On the result page, back restores the search form, the name label and the user switch
+            // area as the back button does, and the key is not consumed here.
+            onSingleClick(ivBack);
             ivBack.setVisibility(View.INVISIBLE);
-            if (llMain != null) {
-                llMain.removeAllViews();
-                llMain.addView(llSearch);
-                isOverViewResultPage = false;
-            }
             return false;
         }
 
