@@ -314,9 +314,12 @@ public class ToDoActivity extends AbstractActivity
     //同期アサインタスク
     class DoSyncTask extends AsyncTask<String, Void, Object>
     {
+        private List<Integer> items;
+
         @Override
         protected void onPreExecute()
         {
+            items = new ArrayList<Integer>(checkedItemList);
             ToDoActivity.this.showProgressDialog(getString(R.string.Common_Updating));
             super.onPreExecute();
         }
@@ -326,18 +329,12 @@ public class ToDoActivity extends AbstractActivity
         {
             String dbName = MainApplication.getSession().getString("dbName");
             ScheduleDao scheduleDao = new ScheduleDao(dbName);
-            for(int k = 0; k < checkedItemList.size(); k++)
+            for(int k = 0; k < items.size(); k++)
             {
-                int no  = checkedItemList.get(k);
+                int no  = items.get(k);
                 // no is an int, so it is concatenated without quoting.
                 String where = "schedule_no = " + no;
                 scheduleDao.updateScheduleFlag("todo_over_flg", "1", where, no);
-            }
-            // Emptying the shared list here means the view rebuilt in onPostExecute starts with no
-            // checks.
-            if(checkedItemList.size()>0)
-            {
-                checkedItemList.clear();
             }
             /*'同期アサイン*/
             SQLiteSyncTask.run(false, 0, 0);
@@ -349,6 +346,11 @@ public class ToDoActivity extends AbstractActivity
         {
             Session session = MainApplication.getSession();
             ToDoActivity.this.dismissProgressDialog();
+            // Emptying the shared list here means the view rebuilt below starts with no checks.
+            if(checkedItemList.size()>0)
+            {
+                checkedItemList.clear();
+            }
             // Shows the unfinished tab again. flag is not changed, which is correct only because
             // the task can start only from that tab.
             done.setBackgroundResource(R.drawable.btn_done2);
