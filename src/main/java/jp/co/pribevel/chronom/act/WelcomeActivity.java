@@ -14,6 +14,8 @@ import jp.co.pribevel.chronom.R;
  */
 public class WelcomeActivity extends AbstractActivity {
 
+	private Timer timer;
+
 	@Override
 	protected void setCustomTitleView() {
 
@@ -30,7 +32,7 @@ public class WelcomeActivity extends AbstractActivity {
 
 	@Override
 	protected void initViews() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		// 0.5秒后执行TimeTask的run方法
 		timer.schedule(new StartAppTask(), 500);
 	}
@@ -41,6 +43,14 @@ public class WelcomeActivity extends AbstractActivity {
 
 	@Override
 	public void onSingleClick(View v) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	class StartAppTask extends TimerTask {
