@@ -196,6 +196,7 @@ public class KokyakuCurDao extends Table<KokyakuCur> {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            ret = -1;
         } finally {
             // The inner finally has usually closed the cursor already; the isClosed check keeps
             // this second close from running again.
