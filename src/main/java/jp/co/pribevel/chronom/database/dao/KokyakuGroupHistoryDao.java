@@ -181,8 +181,9 @@ public class KokyakuGroupHistoryDao extends Table<KokyakuGroupHistory> {
 
         } catch (Exception e) {
             // A caught exception skips setTransactionSuccessful, so the whole batch rolls back and
-            // the partial result is still returned.
+            // -1 is returned.
             e.printStackTrace();
+            result = -1;
 
         } finally {
             if (null != cs && !cs.isClosed()) {
