@@ -86,8 +86,8 @@ public class KokyakuKihonDao extends Table<KokyakuKihon> {
     }
 
     /**
-     * Deletes by local_version_no alone, so every row sharing the object's version number is
-     * removed, not just the row for this object. Returns the number of rows deleted.
+     * Deletes the row matching the object's koumuten_no, koumuten_user_no, kokyaku_no and
+     * local_version_no. Returns the number of rows deleted.
      */
     @Override
     public int remove(KokyakuKihon obj) {
@@ -95,9 +95,12 @@ public class KokyakuKihonDao extends Table<KokyakuKihon> {
         try {
             database.beginTransaction();
             StringBuilder whereClause = new StringBuilder();
-            whereClause.append(COLUMN_LOCAL_VERSION_NO)
+            whereClause.append(COLUMN_KOUMUTEN_NO).append(" = ? AND ")
+                    .append(COLUMN_KOUMUTEN_USER_NO).append(" = ? AND ")
+                    .append(COLUMN_KOKYAKU_NO).append(" = ? AND ")
+                    .append(COLUMN_LOCAL_VERSION_NO)
                     .append(" = ? ; ");
-            int ret = database.delete(TABLE_NAME, whereClause.toString(), new String[]{obj.getLocalVersionNo()});
+            int ret = database.delete(TABLE_NAME, whereClause.toString(), new String[]{String.valueOf(obj.getKoumutenNo()), String.valueOf(obj.getKoumutenUserNo()), obj.getKokyakuNo(), obj.getLocalVersionNo()});
             database.setTransactionSuccessful();
             return ret;
         } finally {
@@ -199,12 +202,11 @@ public class KokyakuKihonDao extends Table<KokyakuKihon> {
     }
 
     /**
-     * The "=" against a subquery compares only with the first kokyaku_no the subquery yields, so
-     * at most one customer number's rows come back. No match gives an empty list.
+     * Returns the rows of every kokyaku_no the subquery yields. No match gives an empty list.
      */
     public ArrayList<KokyakuKihon> queryItemList(int koumutenUserNo, int koumutenGroupNo) {
         ArrayList<KokyakuKihon> kokyakuKihonList = new ArrayList<>();
-        String sql = "select kokyaku_no,name from kokyaku_kihon where kokyaku_no=(select kokyaku_no from kokyaku_group where koumuten_no = ? and koumuten_group_no = ?)";
+        String sql = "select kokyaku_no,name from kokyaku_kihon where kokyaku_no in (select kokyaku_no from kokyaku_group where koumuten_no = ? and koumuten_group_no = ?)";
         Cursor cursor = null;
         SQLiteDatabase database = getReadableDatabase();
 
@@ -457,6 +459,7 @@ public class KokyakuKihonDao extends Table<KokyakuKihon> {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            res = -1;
         } finally {
             if (database != null) {
                 database.endTransaction();
