@@ -226,12 +226,10 @@ public class KomutenUserDao extends Table<KomutenUser> {
         try {
             db.beginTransaction();
             StringBuilder whereClause = new StringBuilder();
-            whereClause.append(COLUMN_LOCAL_VERSION_NO).append(" = ? ; ");
-            // This deletes every row whose local version number equals this user's, not only this
-            // user, and ret counts all of them. A null version number is rejected when bound; the
-            // exception is not caught here and reaches the caller after the transaction is ended
-            // and the database closed.
-            ret = db.delete(TABLE_NAME, whereClause.toString(), new String[]{obj.getLocalVersionNo()});
+            whereClause.append(COLUMN_KOUMUTEN_USER_NO).append(" = ?");
+            // This deletes the rows whose koumuten user number equals this user's, and ret counts
+            // them.
+            ret = db.delete(TABLE_NAME, whereClause.toString(), new String[]{String.valueOf(obj.getKoumutenUserNo())});
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -448,7 +446,7 @@ public class KomutenUserDao extends Table<KomutenUser> {
                 user.setKoumutenUserNo(cursor.getInt(cursor.getColumnIndex(COLUMN_KOUMUTEN_USER_NO)));
                 user.setLocalVersionNo(cursor.getString(cursor.getColumnIndex(COLUMN_LOCAL_VERSION_NO)));
                 user.setJun(cursor.getInt(cursor.getColumnIndex(COLUMN_JUN)));
-                user.setLocalVersionNo(cursor.getString(cursor.getColumnIndex(COLUMN_LOCAL_SYNC_DATETIME)));
+                user.setLocalSyncDatetime(cursor.getString(cursor.getColumnIndex(COLUMN_LOCAL_SYNC_DATETIME)));
                 user.setLocalCreateDatetime(cursor.getString(cursor.getColumnIndex(COLUMN_LOCAL_CREATE_DATETIME)));
                 user.setLocalModifyDatetime(cursor.getString(cursor.getColumnIndex(COLUMN_LOCAL_MODIFY_DATETIME)));
             } catch (Exception e) {
