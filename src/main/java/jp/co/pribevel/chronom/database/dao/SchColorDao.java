@@ -125,8 +125,8 @@ public class SchColorDao extends Table<SchColor> {
      */
     @Override
     public int save(SchColor schColor) {
-        // insert below returns the new row ID, or -1 when the row is rejected, narrowed to int and
-        // returned as is.
+        // insert below returns the new row ID, or -1 when the row is rejected; this is turned into
+        // an inserted count of 1 or 0.
         SQLiteDatabase database = this.getWritableDatabase();
         int ret = 0;
         try {
@@ -140,7 +140,7 @@ public class SchColorDao extends Table<SchColor> {
             ContentValues values = this.objectToValues(clazz, schColor);
 
             // インサート
-            ret = (int) database.insert(TABLE_NAME, null, values);
+            ret = database.insert(TABLE_NAME, null, values) != -1 ? 1 : 0;
 
             // トランザクション終了
             database.setTransactionSuccessful();
@@ -170,13 +170,12 @@ public class SchColorDao extends Table<SchColor> {
 
             // where条件を作成
             StringBuilder whereStr = new StringBuilder();
-            // Rows are matched by local version number, not by id, so every row sharing the
-            // entity's version number is deleted.
-            whereStr.append(COLUMN_LOCAL_VERSION_NO).append(" = ?");
+            // Rows are matched by id, so only the given entity's row is deleted.
+            whereStr.append(COLUMN_ID).append(" = ?");
 
             // where句の設定値を作成
             ArrayList<String> whereArgList = new ArrayList<>();
-            whereArgList.add(String.valueOf(schColor.getLocalVersionNo()));
+            whereArgList.add(String.valueOf(schColor.getId()));
 
             // whereArgからString[]を作成
             String[] whereArg = new String[whereArgList.size()];
