@@ -946,6 +946,7 @@ public class ScheduleDao  extends Table<Schedule> {
 			try {
 				db.beginTransaction();
 				for(String[] syncArray : syncList){
+					values.clear();
 					values.put(ScheduleDao.COLUMN_LOCAL_SYNC_FLAG, "1");
 					values.put(ScheduleDao.COLUMN_SYNC_SCHEDULE_NO, syncArray[0]);
 					values.put(ScheduleDao.COLUMN_LOCAL_SYNC_DATETIME, syncArray[1]);
@@ -1081,10 +1082,13 @@ public class ScheduleDao  extends Table<Schedule> {
 		String sql = "SELECT " + ScheduleDao.COLUMN_SCHEDULE_NO + ", "
 				  	+ ScheduleDao.COLUMN_KOUMUTEN_USER_NO + " "
 				+ "FROM " + ScheduleDao.TABLE_NAME + " WHERE "
+				+ "CASE WHEN " + ScheduleDao.COLUMN_JOIN_MOTO + " IS NULL OR "
+				+ ScheduleDao.COLUMN_JOIN_MOTO + " = '' THEN "
+				+ ScheduleDao.COLUMN_SCHEDULE_NO + " = " + schdduleNo + " ELSE "
 				+ ScheduleDao.COLUMN_JOIN_MOTO + " IS "
 				+ "(SELECT " + ScheduleDao.COLUMN_JOIN_MOTO + " "
 				+ "FROM " + ScheduleDao.TABLE_NAME + " WHERE "
-				+ ScheduleDao.COLUMN_SCHEDULE_NO + " = " + schdduleNo + ") "
+				+ ScheduleDao.COLUMN_SCHEDULE_NO + " = " + schdduleNo + ") END "
 				+ "AND " + ScheduleDao.COLUMN_DELETE_FLG + " = 0";
 
 		String[] selectArgs = null;
@@ -1782,6 +1786,7 @@ public class ScheduleDao  extends Table<Schedule> {
             database.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                res = 0;
             } finally {
                 if (database != null) {
                     database.endTransaction();
