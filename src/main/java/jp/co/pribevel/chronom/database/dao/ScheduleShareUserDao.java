@@ -133,12 +133,12 @@ public class ScheduleShareUserDao extends Table<ScheduleShareUser> {
 
             // オブジェクトの内容をContentValuesへ変換
             Class<?> clazz = scheduleShareUser.getClass();
-            // The insert result is the new row ID, or -1 if the row was rejected, cast to int and
-            // returned unchanged.
+            // The insert result is counted as 1 when a row ID is returned, or 0 if the row was
+            // rejected (-1).
             ContentValues values = this.objectToValues(clazz, scheduleShareUser);
 
             // インサート
-            ret = (int) database.insert(TABLE_NAME, null, values);
+            ret = database.insert(TABLE_NAME, null, values) != -1 ? 1 : 0;
 
             // トランザクション終了
             database.setTransactionSuccessful();
