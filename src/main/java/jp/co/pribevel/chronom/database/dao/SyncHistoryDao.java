@@ -165,9 +165,17 @@ public class SyncHistoryDao extends Table<SyncHistory> {
             database.beginTransaction();
 
             StringBuilder whereStr = new StringBuilder();
+            whereStr.append(COLUMN_LOGIN_KOUMUTEN_USER_NO).append(" = ? AND ")
+                    .append(COLUMN_SYNC_NAME).append(" = ? AND ")
+                    .append(COLUMN_KOUMUTEN_USER_NO).append(" = ?");
+
+            String[] whereArg = new String[]{
+                    String.valueOf(syncHistory.getLoginKoumutenUserNo()),
+                    String.valueOf(syncHistory.getSyncName()),
+                    String.valueOf(syncHistory.getKoumutenUserNo())};
 
             // DELETE実行
-            ret = database.delete(TABLE_NAME, whereStr.toString(), null);
+            ret = database.delete(TABLE_NAME, whereStr.toString(), whereArg);
 
             // トランザクション終了
             database.setTransactionSuccessful();
@@ -473,7 +481,8 @@ public class SyncHistoryDao extends Table<SyncHistory> {
             database.setTransactionSuccessful();
         }catch(Exception e){
             // An exception skips setTransactionSuccessful, so every insert and update in the batch
-            // is rolled back, yet ret still returns the last value computed before the failure.
+            // is rolled back, and -1 is returned to report the failure.
+            ret = -1;
             e.printStackTrace();
         }finally{
             if(database != null) {
