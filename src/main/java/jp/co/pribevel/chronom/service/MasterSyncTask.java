@@ -1060,10 +1060,10 @@ public class MasterSyncTask {
 		String urlEncode = value;
 		if (urlEncode != null && !"".equals(urlEncode)) {
 			urlEncode = urlEncode.replace("&#039;", "'")
-			   					 .replace("&amp;", "&")
 			   					 .replace("&quot;", "\"")
 			   					 .replace("&lt;", "<")
-			   					 .replace("&gt;", ">");
+			   					 .replace("&gt;", ">")
+			   					 .replace("&amp;", "&");
 		}
 
 		return urlEncode;
