@@ -90,7 +90,7 @@ public class AddEventUtility {
         // keeps this order, so motoThis and motoAfter below come from the owner's rows whenever
         // the owner stays in the group.
         if (motoSchedule != null) {
-            Integer motoScheduleNo = motoSchedule.getSyncScheduleNo();
+            Integer motoScheduleNo = motoSchedule.getScheduleNo();
             Integer motoUserNo = motoSchedule.getKoumutenUserNo();
             ArrayList<Integer> newTmp = new ArrayList<Integer>();
             for (int i = 0; i < newJoinUserNoList.size(); i++) {
@@ -116,13 +116,13 @@ public class AddEventUtility {
         if (loopType != 0) isScheduleMoto = true;
 
 
-        // Groups existing rows by getKoumutenNo in query order. Index j in each list is later
+        // Groups existing rows by getKoumutenUserNo in query order. Index j in each list is later
         // paired with the same j in startEndDateList.
         hashMap = new HashMap<Integer, ArrayList<Schedule>>();
         ArrayList<Schedule> scheduleList = getOldScheduleList();
         if (scheduleList != null) {
             for (Schedule s : scheduleList) {
-                Integer koumutenNo = s.getKoumutenNo();
+                Integer koumutenNo = s.getKoumutenUserNo();
                 ArrayList<Schedule> list = hashMap.get(koumutenNo);
 
                 if (list == null || list.isEmpty()) {
@@ -197,7 +197,7 @@ public class AddEventUtility {
                     schedule.setLocalModifyDatetime(localeDateTime);
 
                     if (isScheduleMoto)
-                        if (j >= fromPostion && j <= fromPostion) {
+                        if (j >= fromPostion && j <= endPostion) {
                             schedule.setScheduleNoMoto(motoThis);
                         } else {
                             schedule.setScheduleNoMoto(motoAfter);
@@ -207,7 +207,7 @@ public class AddEventUtility {
                     }
 
                     if (isJoinMoto)
-                        if (j >= fromPostion && j <= fromPostion) {
+                        if (j >= fromPostion && j <= endPostion) {
                             schedule.setJoinMoto(motoThis);
                         } else {
                             schedule.setJoinMoto(motoAfter);
@@ -258,7 +258,7 @@ public class AddEventUtility {
                 schedule.setLocalModifyDatetime(localeDateTime);
 
                 if (isScheduleMoto)
-                    if (j >= fromPostion && j <= fromPostion) {
+                    if (j >= fromPostion && j <= endPostion) {
                         schedule.setScheduleNoMoto(motoThis);
                     } else {
                         schedule.setScheduleNoMoto(motoAfter);
@@ -268,7 +268,7 @@ public class AddEventUtility {
                 }
 
                 if (isJoinMoto)
-                    if (j >= fromPostion && j <= fromPostion) {
+                    if (j >= fromPostion && j <= endPostion) {
                         schedule.setJoinMoto(motoThis);
                     } else {
                         schedule.setJoinMoto(motoAfter);
@@ -383,8 +383,8 @@ public class AddEventUtility {
     }
 
     /**
-     * Rows whose scheduleNoMoto equals the parent's schedule number. The list is empty, never
-     * null, when there is no parent.
+     * Rows whose scheduleNoMoto, or else joinMoto, equals the parent's schedule number; a parent
+     * with neither set yields itself alone. The list is empty, never null, when there is no parent.
      */
     private ArrayList<Schedule> getOldScheduleList() {
         String dbName = MainApplication.getSession().getString("dbName");
@@ -395,8 +395,18 @@ public class AddEventUtility {
         if (motoSchedule != null) {
             Integer motoScheduleNo = motoSchedule.getScheduleNo();
             Schedule tmpl = new Schedule();
-            tmpl.setScheduleNoMoto(motoScheduleNo);
-            scheduleList = scheduleDao.find(tmpl);
+            Integer motoNoMoto = motoSchedule.getScheduleNoMoto();
+            Integer motoJoinMoto = motoSchedule.getJoinMoto();
+            if (motoNoMoto != null && motoNoMoto != 0) {
+                tmpl.setScheduleNoMoto(motoScheduleNo);
+                scheduleList = scheduleDao.find(tmpl);
+            } else if (motoJoinMoto != null && motoJoinMoto != 0) {
+                tmpl.setJoinMoto(motoScheduleNo);
+                scheduleList = scheduleDao.find(tmpl);
+            } else {
+                scheduleList = new ArrayList<Schedule>();
+                scheduleList.add(motoSchedule);
+            }
 
         } else {
             scheduleList = new ArrayList<Schedule>();
@@ -575,6 +585,7 @@ public class AddEventUtility {
                     c.add(Calendar.WEEK_OF_MONTH, 1);
                     c.set(Calendar.DAY_OF_WEEK, dayOfWeek);
                     startTime = c.getTime();
+                    if (!startTime.before(DateUtility.addDays(dateLimit, 1))) break;
 
                     startTimeInLong = c.getTimeInMillis();
                     endTimeInLong = startTimeInLong + diff;
@@ -596,10 +607,11 @@ public class AddEventUtility {
                 while (!startTime.after(dateLimit)) {
                     c.setTime(startTime);
                     c.add(Calendar.MONTH, 1);
-                    // The day is set after the month is added. A lenient Calendar rolls an
-                    // overlarge day forward: day 31 applied in April yields May 1.
-                    c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                    // The day is set after the month is added, capped at the month's last day:
+                    // day 31 applied in April yields April 30.
+                    c.set(Calendar.DAY_OF_MONTH, Math.min(dayOfMonth, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
                     startTime = c.getTime();
+                    if (!startTime.before(DateUtility.addDays(dateLimit, 1))) break;
 
                     startTimeInLong = c.getTimeInMillis();
                     endTimeInLong = startTimeInLong + diff;
@@ -628,6 +640,7 @@ public class AddEventUtility {
                     c.set(Calendar.WEEK_OF_MONTH, weekOfMonth);
                     c.set(Calendar.DAY_OF_WEEK, dayOfWeek);
                     startTime = c.getTime();
+                    if (!startTime.before(DateUtility.addDays(dateLimit, 1))) break;
 
                     startTimeInLong = c.getTimeInMillis();
                     endTimeInLong = startTimeInLong + diff;
