@@ -32,12 +32,12 @@ public class ConfigXmlUtility {
 	 */
 	public static ArrayList<HostConfig> readHostConfigList(String uri, boolean islocal) {
 		ArrayList<HostConfig> hostConfigList = null;
+		InputStream inStream = null;
 
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser parser = factory.newPullParser();
-			InputStream inStream = null;
 			if (islocal == false) {
 				inStream = ConfigXmlUtility.getInputStream(uri);
 			} else {
@@ -47,7 +47,7 @@ public class ConfigXmlUtility {
 				}
 				inStream = new FileInputStream(file);
 			}
-			if (inStream == null || inStream.available() == 0) {
+			if (inStream == null || (islocal && inStream.available() == 0)) {
 				return hostConfigList;
 			}
 			parser.setInput(inStream, "UTF-8");
@@ -92,6 +92,14 @@ public class ConfigXmlUtility {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return hostConfigList;
@@ -103,13 +111,13 @@ public class ConfigXmlUtility {
 	public static ArrayList<ClientConfig> readClientConfigList(String uri) {
 		boolean islocal = true;
 		ArrayList<ClientConfig> clientConfigList = null;
+		InputStream inStream = null;
 
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser parser = factory.newPullParser();
 
-			InputStream inStream = null;
 			if (islocal == false) {
 				inStream = ConfigXmlUtility.getInputStream(uri);
 			} else {
@@ -194,6 +202,14 @@ public class ConfigXmlUtility {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return clientConfigList;
@@ -227,7 +243,9 @@ public class ConfigXmlUtility {
 				file.delete();
 			}
 
-			WriteText(uri, writer.toString());
+			if (!WriteText(uri, writer.toString())) {
+				throw new IOException("write failed: " + uri);
+			}
 
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -276,7 +294,9 @@ public class ConfigXmlUtility {
 				file.delete();
 			}
 
-			WriteText(uri, writer.toString());
+			if (!WriteText(uri, writer.toString())) {
+				throw new IOException("write failed: " + uri);
+			}
 
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -290,9 +310,15 @@ public class ConfigXmlUtility {
 		try {
 			OutputStream os = new FileOutputStream(uri, true);
 			OutputStreamWriter osw = new OutputStreamWriter(os);
-			osw.write(txt);
-			osw.close();
-			os.close();
+			try {
+				osw.write(txt);
+			} finally {
+				try {
+					osw.close();
+				} finally {
+					os.close();
+				}
+			}
 			return true;
 		} catch (IOException e) {
 			return false;
