@@ -126,6 +126,7 @@ public class AddEventDatePickerDialog extends Dialog {
         // from 1 (Sunday) to 7, so subtracting 1 indexes dayWeek from 0 to 6.
         Calendar c = Calendar.getInstance();
         Date date = new Date();
+        date.setDate(1);
         date.setYear(datePicker.getYear() - 1900);
         date.setMonth(datePicker.getMonth());
         date.setDate(datePicker.getDayOfMonth());
@@ -290,6 +291,7 @@ public class AddEventDatePickerDialog extends Dialog {
     public String getDatePickerNowDate(DatePicker datePicker,
                                        SimpleDateFormat sf) {
         Date date = new Date();
+        date.setDate(1);
         date.setYear(datePicker.getYear() - 1900);
         date.setMonth(datePicker.getMonth());
         date.setDate(datePicker.getDayOfMonth());
