@@ -37,6 +37,9 @@ public class ChangeRangeDialog extends Dialog {
     //ラジオリスト
     private final Map<Integer, RadioButton> rbList;
 
+    //選択中の位置
+    private int selectedPosition = 0;
+
     public ChangeRangeDialog(Context context, ArrayList<String> resoureList, int style) {
         super(context, style);
         this.resoureList = resoureList;
@@ -71,14 +74,16 @@ public class ChangeRangeDialog extends Dialog {
     }
 
     /**
-     * Takes child i to be row i and each row's first child to be its RadioButton, so every row
-     * must be laid out as a child starting at position 0.
+     * Records key as the selected position and updates the rows currently shown, taking each
+     * row's first child to be its RadioButton.
      */
     public void setRadioButton(int key) {
-        for (int i = 0; i < bodyListView.getCount(); i++) {
+        selectedPosition = key;
+        int first = bodyListView.getFirstVisiblePosition();
+        for (int i = 0; i < bodyListView.getChildCount(); i++) {
             LinearLayout l = (LinearLayout) bodyListView.getChildAt(i);
             RadioButton b = (RadioButton) l.getChildAt(0);
-            if (i == key) {
+            if (first + i == key) {
                 b.setChecked(true);
             } else {
                 b.setChecked(false);
@@ -129,8 +134,8 @@ public class ChangeRangeDialog extends Dialog {
             }
             ll.addView(rb);
             ll.addView(text);
-            // Row 0 is checked whenever it is built.
-            if (position == 0) {
+            // The selected row is checked whenever it is built.
+            if (position == selectedPosition) {
                 rb.setChecked(true);
             }
             return ll;
