@@ -149,6 +149,16 @@ public class DayDetailRightView extends LinearLayout {
 		public long getItemId(int position) {
 			return 0;
 		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position >= eventList.size() ? 1 : 0;
+		}
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -206,6 +216,7 @@ public class DayDetailRightView extends LinearLayout {
 				if (strTodoFlg != null && !"".equals(strTodoFlg)) {
 					intTodoFlg = Integer.valueOf(strTodoFlg);
 				}
+				viewHolder.tvContent.setTextColor(Color.BLACK);
 				switch (intTodoFlg) {
 				case 0:
 					// Todo以外
