@@ -54,6 +54,7 @@ public class DayListView extends View implements AbsListView.OnScrollListener {
     private final LinearLayout linearLayout;
     private ListView eventListView;
     private LinearLayout loadingLayout;
+    private LinearLayout loadingFooterLayout;
     private ProgressBar progressBar;
     private final ScheduleDao scheduleDao;
     private EventListAdapter eventListAdapter;
@@ -136,32 +137,13 @@ public class DayListView extends View implements AbsListView.OnScrollListener {
         eventListView = new ListView(context);
         eventListView.setLayoutParams(ffLayoutParams2);
         eventListView.setSelector(R.drawable.item_bk);
-        // 创建显示查询进度的进度条
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.HORIZONTAL);
-        progressBar = new ProgressBar(context);
-        progressBar.setPadding(0, 0, 15, 0);
-        layout.addView(progressBar);
-
-        TextView textView = new TextView(context);
-        textView.setText(context.getString(R.string.Common_Loading));
-        textView.setTextSize(context.getResources().getDimensionPixelSize(
-                R.dimen.DAYLISTVIEW_LOADING_TEXTSIZE));
-        textView.setTextColor(Color.BLACK);
-        textView.setGravity(Gravity.CENTER_VERTICAL);
-        layout.addView(textView, mLayoutParams);
-        layout.setGravity(Gravity.CENTER);
-
-        loadingLayout = new LinearLayout(context);
-        loadingLayout.addView(layout, ffLayoutParams);
-        loadingLayout.setGravity(Gravity.CENTER);
-        loadingLayout.setBackgroundResource(R.drawable.item_default);
-        loadingLayout.setVisibility(View.GONE);
-        // The same loading view serves as both header and footer. With the header attached,
+        loadingLayout = makeLoadingRow();
+        // One loading row serves as header and a second one as footer. With the header attached,
         // position 0 is the header, so clicks subtract one.
         eventListView.addHeaderView(loadingLayout, null, true);
         isHaveHeader = true;
-        eventListView.addFooterView(loadingLayout, null, true);
+        loadingFooterLayout = makeLoadingRow();
+        eventListView.addFooterView(loadingFooterLayout, null, true);
         eventListView.setOnScrollListener(this);
 
         // 定义Adapter
@@ -225,7 +207,7 @@ public class DayListView extends View implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The bottom check wins when both ends are visible at once, as with a short list.
         if (isdnow == true && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            loadingLayout.setVisibility(View.VISIBLE);
+            loadingFooterLayout.setVisibility(View.VISIBLE);
             mHandler.post(new Runnable() {
 
                 @Override
@@ -236,7 +218,7 @@ public class DayListView extends View implements AbsListView.OnScrollListener {
                     List<HashMap<String, Schedule>> eventListPage = scheduleDao.queryOverViewOfPage(
                             bottomDate, PAGECOUNT + 10, 1, koumutenUserNo);
                     if (eventListPage.size() == 0) {
-                        eventListView.removeFooterView(loadingLayout);
+                        eventListView.removeFooterView(loadingFooterLayout);
                     } else {
                         for (HashMap<String, Schedule> h : eventListPage) {
                             eventList.addLast(h);
@@ -278,6 +260,31 @@ public class DayListView extends View implements AbsListView.OnScrollListener {
             });
         }
 
+    }
+
+    private LinearLayout makeLoadingRow() {
+        // 创建显示查询进度的进度条
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        progressBar = new ProgressBar(context);
+        progressBar.setPadding(0, 0, 15, 0);
+        layout.addView(progressBar);
+
+        TextView textView = new TextView(context);
+        textView.setText(context.getString(R.string.Common_Loading));
+        textView.setTextSize(context.getResources().getDimensionPixelSize(
+                R.dimen.DAYLISTVIEW_LOADING_TEXTSIZE));
+        textView.setTextColor(Color.BLACK);
+        textView.setGravity(Gravity.CENTER_VERTICAL);
+        layout.addView(textView, mLayoutParams);
+        layout.setGravity(Gravity.CENTER);
+
+        LinearLayout row = new LinearLayout(context);
+        row.addView(layout, ffLayoutParams);
+        row.setGravity(Gravity.CENTER);
+        row.setBackgroundResource(R.drawable.item_default);
+        row.setVisibility(View.GONE);
+        return row;
     }
 
     /**
