@@ -47,6 +47,7 @@ public class EventRadioYesAndNo extends RadioGroup {
         // leaves that button without text.
         String yesText = ta.getString(0);
         String noText = ta.getString(1);
+        ta.recycle();
         // 创建布局参数对象
         LinearLayout.LayoutParams llLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
