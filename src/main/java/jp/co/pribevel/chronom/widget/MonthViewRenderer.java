@@ -176,6 +176,9 @@ public class MonthViewRenderer {
 		
 	private void drawMonthViewBody() {
 		final CalendarViewColumn[] column = calendarViewColumn;
+		if (column == null) {
+			return;
+		}
 		int x = config.cellOffsetX + context.getResources().getDimensionPixelSize(R.dimen.MONTHVIEWRENDERER_CELLOFFSETX);
 		int y = config.cellOffsetY;
 		y = config.headerOffsetY + y + config.headerWidth;
