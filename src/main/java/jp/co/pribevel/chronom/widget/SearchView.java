@@ -402,6 +402,8 @@ public class SearchView extends View implements AbsListView.OnScrollListener {
    * when the list is empty or the query found nothing.
    */
   private class ProgressTask extends AsyncTask<Void, Void, Integer> {
+    private ArrayList<HashMap<String, Schedule>> loaded;
+
     @Override
     protected void onPreExecute() {
       loadingLayout.setVisibility(View.VISIBLE);
@@ -418,9 +420,7 @@ public class SearchView extends View implements AbsListView.OnScrollListener {
       ArrayList<HashMap<String, Schedule>> list = scheduleDao.findScheduleByKeyword(koumutenUserNo, keyword, isYoteiChecked, isTodoChecked,
           isBannerChecked, key);
       if (list.size() != 0) {
-        for (HashMap<String, Schedule> h : list) {
-          eventList.addLast(h);
-        }
+        loaded = list;
         return 1;
       }
       return -1;
@@ -430,6 +430,9 @@ public class SearchView extends View implements AbsListView.OnScrollListener {
     protected void onPostExecute(Integer result) {
       switch (result) {
       case 1:
+        for (HashMap<String, Schedule> h : loaded) {
+          eventList.addLast(h);
+        }
         loadingLayout.setVisibility(View.GONE);
         eventListAdapter.notifyDataSetChanged();
         break;
