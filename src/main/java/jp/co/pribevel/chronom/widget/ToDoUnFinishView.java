@@ -210,6 +210,7 @@ public class ToDoUnFinishView extends View{
                 viewHolder.tvContent.setVisibility(View.INVISIBLE);
                 viewHolder.ivEndButton.setVisibility(View.INVISIBLE);
                 viewHolder.bg.setBackgroundResource(R.drawable.item_bg);
+                convertView.setOnClickListener(null);
             }
 
             return convertView;
