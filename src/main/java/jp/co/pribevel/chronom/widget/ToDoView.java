@@ -86,7 +86,7 @@ public class ToDoView extends View{
         scheduleUndoneList = scheduleDao.findTodoOfFinished(koumutenUserNo,0);
         
         int jajav = 0;
-        if (scheduleList != null && scheduleList.size() < 11) {
+        if (scheduleList != null && scheduleList.size() > 0 && scheduleList.size() < 11) {
             jajav = 11 - scheduleList.size();
             if (scheduleUndoneList != null && scheduleUndoneList.size() > 0 && scheduleUndoneList.size() < 10) {
                 jajav = 10 - scheduleList.size();
