@@ -839,7 +839,7 @@ public class WeekView extends LinearLayout {
 		int indexX = (int) ((x - 46) / widthPerColumn);
 		int indexY = (int) (y / heightPerRow);
 		// Only the column decides the day; any non-negative y passes.
-		if (indexY >= 0 && indexX >= 0 && indexX <= weekStyle - 1) {
+		if (x >= 46 && indexY >= 0 && indexX >= 0 && indexX <= weekStyle - 1) {
 			day.add(Calendar.DATE, indexX);
 			date = day.getTime();
 		}
