@@ -655,8 +655,8 @@ public class ScheduleSyncTask {
 		} else {
 			// Replacements run in this order, so each entity is replaced after the ones to its
 			// left. Example: "a&amp;b" becomes "a&b".
-			urlEncode = urlEncode.replace("&#039;", "'").replace("&amp;", "&")
-								.replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">");
+			urlEncode = urlEncode.replace("&#039;", "'")
+								.replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
 		}
 		
 		return urlEncode;
