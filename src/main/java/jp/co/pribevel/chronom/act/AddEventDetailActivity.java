@@ -928,7 +928,9 @@ public class AddEventDetailActivity extends AbstractActivity{
         }
     	scheduleNo = bundle.getInt("id");
         join.setBackgroundResource(R.drawable.list_bg_cent);
-        userNo = bundle.getIntegerArrayList("user_no");
+        if(isInit){
+        	userNo = bundle.getIntegerArrayList("user_no");
+        }
     	join.getRightTextView().setText(String.valueOf(userNo.size())+"人");
     }
     
