@@ -153,11 +153,11 @@ public class ConfigConnectActivity extends AbstractActivity {
 	  /** 接続設定 httpsID */
 	  EDT_HTTPS_ID = (EditText) findViewById(R.id.httpsId);
 	  // 接続設定 ホストNm 
-	  SPN_HOST_NM.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+	  SPN_HOST_NM.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 	  /** 接続設定 httpsID */
 	  EDT_HTTPS_ID.setInputType(InputType.TYPE_CLASS_TEXT);
 	  // 接続設定 ユーザID 
-	  EDT_USER_ID.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+	  EDT_USER_ID.setInputType(InputType.TYPE_CLASS_TEXT);
 	  /** 接続設定 ホストNm */
 	  TV_HOST_NM = (TextView) findViewById(R.id.lbl_config_hostNm);
 	  /** 接続設定 ユーザID */
