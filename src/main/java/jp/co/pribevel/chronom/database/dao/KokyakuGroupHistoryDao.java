@@ -86,9 +86,13 @@ public class KokyakuGroupHistoryDao extends Table<KokyakuGroupHistory> {
             db.beginTransaction();
 
             StringBuilder sb = new StringBuilder();
-            sb.append(COLUMN_LOCAL_VERSION_NO).append(" = ? ;");
-            // Every row with this version number is deleted, not only the one matching the object.
-            result = db.delete(TABLE_NAME, sb.toString(), new String[] { obj.getLocalVersionNo() });
+            sb.append(COLUMN_KOUMUTEN_NO).append(" = ? AND ").append(COLUMN_KOUMUTEN_USER_NO).append(" = ? AND ")
+                    .append(COLUMN_KOKYAKU_NO).append(" = ? AND ").append(COLUMN_ORDERS).append(" = ? AND ")
+                    .append(COLUMN_IN_DATE).append(" = ? AND ").append(COLUMN_LOCAL_VERSION_NO).append(" = ? ;");
+            // Only the rows matching the object's six key values, as in saveOrUpdate, are deleted.
+            result = db.delete(TABLE_NAME, sb.toString(), new String[] { String.valueOf(obj.getKoumutenNo()),
+                    String.valueOf(obj.getKoumutenUserNo()), obj.getKokyakuNo(), String.valueOf(obj.getOrders()),
+                    obj.getInDate(), obj.getLocalVersionNo() });
 
             db.setTransactionSuccessful();
 

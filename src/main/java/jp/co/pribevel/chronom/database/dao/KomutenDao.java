@@ -114,7 +114,8 @@ public class KomutenDao extends Table<Komuten> {
     }
 
     /**
-     * Deletes every row sharing the object's local_version_no and returns how many were removed.
+     * Deletes the rows matching the object's koumuten_no and local_version_no and returns how many
+     * were removed.
      */
     @Override
     public int remove(Komuten obj) {
@@ -122,9 +123,10 @@ public class KomutenDao extends Table<Komuten> {
         try {
             database.beginTransaction();
             StringBuilder whereClause = new StringBuilder();
-            whereClause.append(COLUMN_LOCAL_VERSION_NO)
+            whereClause.append(COLUMN_KOUMUTEN_NO).append(" = ? AND ")
+                    .append(COLUMN_LOCAL_VERSION_NO)
                     .append(" = ? ");
-            int ret = database.delete(TABLE_NAME, whereClause.toString(), new String[]{obj.getLocalVersionNo()});
+            int ret = database.delete(TABLE_NAME, whereClause.toString(), new String[]{String.valueOf(obj.getKoumutenNo()), obj.getLocalVersionNo()});
             database.setTransactionSuccessful();
             return ret;
         } finally {

@@ -132,11 +132,11 @@ public class RuleDao extends Table<Rule> {
         try {
             database.beginTransaction();
             StringBuilder whereClause = new StringBuilder();
-            whereClause.append(COLUMN_LOCAL_VERSION_NO).append(" = ? ;");
-            // This deletes every rule with the same local version number as this rule, not only
-            // this one, and the count includes all of them. A null version number is rejected when
-            // bound and the exception reaches the caller.
-            ret = database.delete(TABLE_NAME, whereClause.toString(), new String[]{rule.getLocalVersionNo()});
+            whereClause.append(COLUMN_RULE_NO).append(" = ? AND ")
+                    .append(COLUMN_LOCAL_VERSION_NO).append(" = ? ;");
+            // This deletes the rows of this rule number and local version number. A null version
+            // number is rejected when bound and the exception reaches the caller.
+            ret = database.delete(TABLE_NAME, whereClause.toString(), new String[]{String.valueOf(rule.getRuleNo()), rule.getLocalVersionNo()});
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -168,12 +168,14 @@ public class ScheduleShareUserDao extends Table<ScheduleShareUser> {
 
             // where条件を作成
             StringBuilder whereStr = new StringBuilder();
-            // Rows are chosen by local version number, so one call deletes all rows that share the
-            // given entity's version number.
-            whereStr.append(COLUMN_LOCAL_VERSION_NO).append(" = ?");
+            // Rows are chosen by share number and local version number, so only the given entity's
+            // rows are deleted.
+            whereStr.append(COLUMN_SCHEDULE_SHARE_NO).append(" = ? AND ")
+                    .append(COLUMN_LOCAL_VERSION_NO).append(" = ?");
 
             // where句の設定値を作成
             ArrayList<String> whereArgList = new ArrayList<>();
+            whereArgList.add(String.valueOf(scheduleShareUser.getScheduleShareNo()));
             whereArgList.add(String.valueOf(scheduleShareUser.getLocalVersionNo()));
 
             // whereArgからString[]を作成
