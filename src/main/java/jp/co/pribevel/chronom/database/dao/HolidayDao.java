@@ -33,7 +33,7 @@ public class HolidayDao extends Table<Holiday> {
      */
     @Override
     public int save(Holiday holiday) {
-        // Returns the row id from insert, or -1 when insert fails without throwing.
+        // Returns 1 when insert adds the row, or 0 when it fails without throwing.
         int ret = -1;
         SQLiteDatabase db = getWritableDatabase();
         try {
@@ -42,7 +42,7 @@ public class HolidayDao extends Table<Holiday> {
             db.beginTransaction();
             Class<?> clazz = holiday.getClass();
             ContentValues contentValues = objectToValues(clazz, holiday);
-            ret = (int) db.insert(TABLE_NAME, null, contentValues);
+            ret = db.insert(TABLE_NAME, null, contentValues) != -1 ? 1 : 0;
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();

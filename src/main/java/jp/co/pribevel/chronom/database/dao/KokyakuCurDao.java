@@ -78,7 +78,7 @@ public class KokyakuCurDao extends Table<KokyakuCur> {
             db.beginTransaction();
             Class<?> clazz = kokyakuCur.getClass();
             ContentValues contentValues = objectToValues(clazz, kokyakuCur);
-            ret = (int) db.insert(TABLE_NAME, null, contentValues);
+            ret = db.insert(TABLE_NAME, null, contentValues) != -1 ? 1 : 0;
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();

@@ -84,11 +84,11 @@ public class SyncHistoryDao extends Table<SyncHistory> {
 
             // オブジェクトの内容をContentValuesへ変換
             Class<?> clazz = syncHistory.getClass();
-            // insert returns the row ID or -1, narrowed to int.
+            // insert returns the row ID or -1, counted as 1 or 0.
             ContentValues values = this.objectToValues(clazz, syncHistory);
 
             // インサート
-            ret = (int) database.insert(TABLE_NAME, null, values);
+            ret = database.insert(TABLE_NAME, null, values) != -1 ? 1 : 0;
 
             // トランザクション終了
             database.setTransactionSuccessful();
