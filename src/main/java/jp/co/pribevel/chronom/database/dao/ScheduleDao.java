@@ -1843,6 +1843,7 @@ public class ScheduleDao  extends Table<Schedule> {
             database.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                res = 0;
             } finally {
                 if (database != null) {
                     database.endTransaction();
