@@ -128,6 +128,8 @@ public class CalendarTest extends AppDriver {
 		assertEquals(yearMonth(1), drawn(pager.getChildAt(1)).get(0).text);
 		swipe(pager.getChildAt(1), 240, 500, 240, 100); // upwards: the month after
 		assertEquals(yearMonth(2), drawn(pager.getChildAt(1)).get(0).text);
+		EventDriver.resume(month); // back from a day's detail
+		assertEquals(yearMonth(2), drawn(pager.getChildAt(1)).get(0).text);
 	}
 
 	@Test

@@ -48,6 +48,25 @@ public class ConfigTest extends AppDriver {
 		return next(day);
 	}
 
+	/** From the day screen: settings, then the connection screen. */
+	static Activity openConnect(Activity day) throws InterruptedException {
+		Activity config = openConfig(day);
+		click(config, R.id.tr_config_connectSetting);
+		return next(config);
+	}
+
+	/** On the connection screen: logs on to the stand-in back end as this user; returns the next screen. */
+	static Activity logOn(Activity connect, String userId, String password) throws InterruptedException {
+		click(connect, R.id.rb_config_radio1);
+		((EditText) connect.findViewById(R.id.host)).setText(HOST_URL);
+		((EditText) connect.findViewById(R.id.httpsId)).setText(COMPANY);
+		((EditText) connect.findViewById(R.id.username)).setText(userId);
+		((EditText) connect.findViewById(R.id.userpassword)).setText(password);
+		click(connect, R.id.btn_config_certification);
+		ok();
+		return next(connect);
+	}
+
 	static String clientConfig(Context c) throws Exception {
 		return new String(Files.readAllBytes(new File(c.getFilesDir(), "Client_Config.xml").toPath()), "UTF-8");
 	}
@@ -115,14 +134,19 @@ public class ConfigTest extends AppDriver {
 		idleUntil(() -> ShadowToast.shownToastCount() == 1);
 		assertEquals(config.getString(R.string.Config_Import_NoFound), ShadowToast.getTextOfLatestToast());
 		assertNotNull(dao.findByScheduleNo(1));
+
+		// a backup that can't be copied (a folder in its place) leaves the database as it was
+		new File(Environment.getExternalStorageDirectory(), config.getString(R.string.app_name) + "/backup/EVENT_DATA").mkdirs();
+		click(config, R.id.tr_config_now);
+		idleUntil(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(config.getString(R.string.Config_Import_Failed), ShadowToast.getTextOfLatestToast());
+		assertNotNull(dao.findByScheduleNo(1));
 	}
 
 	@Test
 	public void logOffReturnsToLoginAndStopsBackgroundSync() throws Exception {
-		Activity config = openConfig(loginOnline("yamada", "yamada01"));
-		assertEquals(1, alarms(config).size());
-		click(config, R.id.tr_config_connectSetting);
-		Activity connect = next(config);
+		Activity connect = openConnect(loginOnline("yamada", "yamada01"));
+		assertEquals(1, alarms(connect).size());
 		click(connect, R.id.btn_config_remove);
 		ok();
 		assertEquals(LoginActivity.class, next(connect).getClass());
@@ -132,17 +156,7 @@ public class ConfigTest extends AppDriver {
 
 	@Test
 	public void logOnFromOfflineDownloadsAndStartsBackgroundSync() throws Exception {
-		Activity config = openConfig(loginOffline());
-		click(config, R.id.tr_config_connectSetting);
-		Activity connect = next(config);
-		click(connect, R.id.rb_config_radio1);
-		((EditText) connect.findViewById(R.id.host)).setText(HOST_URL);
-		((EditText) connect.findViewById(R.id.httpsId)).setText(COMPANY);
-		((EditText) connect.findViewById(R.id.username)).setText("suzuki");
-		((EditText) connect.findViewById(R.id.userpassword)).setText("suzuki02");
-		click(connect, R.id.btn_config_certification);
-		ok();
-		Activity day = next(connect);
+		Activity day = logOn(openConnect(loginOffline()), "suzuki", "suzuki02");
 		assertEquals(DayTimeActivity.class, day.getClass());
 		assertNotNull("suzuki's schedule downloaded", new ScheduleDao("001pribevel").findByScheduleNo(1003));
 		assertEquals(1, alarms(day).size());

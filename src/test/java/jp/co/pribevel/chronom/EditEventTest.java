@@ -139,4 +139,34 @@ public class EditEventTest extends EventDriver {
 		assertTrue(post("schedule_getter2.php", "koumutenUserNo=13&getterMode=M&lastModifyDateTime=")
 				.matches(".*\"title\":\"Trio\"[^}]*\"delete_flg\":\"1\".*"));
 	}
+
+	@Test
+	public void switchingTheKindKeepsTheParticipantsChosenInTheEdit() throws Exception {
+		Activity day = loginOnline("yamada", "yamada01");
+		Activity add = add(day, "Duo");
+		click(add, R.id.details);
+		Activity det = next(add);
+		join(det, R.id.joinsettinglistview, 0); // suzuki
+		save(det);
+
+		Activity edit = edit(day, "Duo", 0);
+		join(edit, R.id.joinedPlayerListView, 1); // suzuki out
+		kind(edit, 1);
+		kind(edit, 0);
+		assertEquals("1人", shown(edit, R.id.join));
+	}
+
+	@Test
+	public void editingAnUnsyncedEntryLeavesOtherUsersUnsyncedEntries() throws Exception {
+		Activity day = loginOnline("yamada", "yamada01");
+		// both as quick add stores them before an upload: no join group yet
+		String start = ScheduleDriver.day(0) + " 09:00:00", end = ScheduleDriver.day(0) + " 10:00:00";
+		ScheduleDriver.store("Mine", "0", start, end, s -> s.setKokyakuNo(""));
+		ScheduleDriver.store("His", "0", start, end, s -> s.setKoumutenUserNo(12));
+		Activity edit = edit(day, "Mine", 0);
+		((EditText) edit.findViewById(R.id.title)).setText("Mine B");
+		save(edit);
+		assertEquals(1, rows("Mine B").size());
+		assertEquals(1, rows("His").size());
+	}
 }

@@ -37,6 +37,20 @@ public class OfflineTest extends EventDriver {
 		assertTrue("the same local database is used", shows(day, "Site visit"));
 	}
 
+	@Test
+	public void offlineChosenAgainAfterLoggingOffIsKeptForTheNextStart() throws Exception {
+		Activity connect = ConfigTest.openConnect(ConfigTest.logOn(ConfigTest.openConnect(loginOffline()), "suzuki", "suzuki02"));
+		click(connect, R.id.btn_config_remove);
+		ok();
+		Activity login = next(connect);
+		click(login, R.id.rb_login_radio0);
+		click(login, R.id.submitConfirm);
+		assertEquals(DayTimeActivity.class, next(login).getClass());
+		resetApp();
+		Activity day = next(launch());
+		assertEquals("the offline login is the saved one", DayTimeActivity.class, day == null ? null : day.getClass());
+	}
+
 	/** Quick-adds an entry of the kind (0 booking, 1 ToDo, 2 banner) from the day screen's add button. */
 	private static void quickAdd(Activity day, int kind, String title) throws Exception {
 		Activity add = add(day, title);

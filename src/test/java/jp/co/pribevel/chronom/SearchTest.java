@@ -1,9 +1,11 @@
 package jp.co.pribevel.chronom;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import jp.co.pribevel.android.MainApplication;
 import jp.co.pribevel.chronom.act.ItemShowActivity;
 import jp.co.pribevel.chronom.act.SearchActivity;
 import jp.co.pribevel.chronom.utility.DateUtility;
@@ -30,6 +33,11 @@ public class SearchTest extends ScheduleDriver {
 		click(day, R.id.btn_day_overview);
 		Activity search = next(day);
 		assertEquals(SearchActivity.class, search.getClass());
+		return runSearch(search, keyword, booking, todo, banner);
+	}
+
+	/** On the search screen: searches the keyword with the boxes as given and waits for the results. */
+	static Activity runSearch(Activity search, String keyword, boolean booking, boolean todo, boolean banner) throws Exception {
 		((EditText) search.findViewById(R.id.et_overview_keyword)).setText(keyword);
 		((CheckBox) search.findViewById(R.id.cb_overview_arrangement)).setChecked(booking);
 		((CheckBox) search.findViewById(R.id.cb_overview_todo)).setChecked(todo);
@@ -104,5 +112,22 @@ public class SearchTest extends ScheduleDriver {
 		idleUntil(() -> titles(search).size() == 12);
 		assertEquals("点検0", titles(search).get(0));
 		assertEquals("点検11", titles(search).get(11));
+	}
+
+	@Test
+	public void theChosenUsersNameAndSwitchComeBackWhenBackLeavesTheResults() throws Exception {
+		Activity day = loginOnline("yamada", "yamada01");
+		CalendarTest.seed(MainApplication.getSession().getString("dbName"), 12, "現場確認", "0", CalendarTest.day(0, 9), CalendarTest.day(0, 10));
+		click(day, R.id.btn_day_overview);
+		Activity search = next(day);
+		click(search, R.id.rl_search_top);
+		Activity users = next(search);
+		users.findViewById(1).performClick(); // 鈴木 花子
+		shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent,
+				shadowOf(users).getResultCode(), shadowOf(users).getResultIntent());
+		assertEquals(List.of("現場確認"), titles(runSearch(search, "現場", true, true, true)));
+		search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("鈴木 花子", ((TextView) search.findViewById(R.id.loginUserName)).getText().toString());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.rl_search_top).getVisibility());
 	}
 }

@@ -2,13 +2,18 @@ package jp.co.pribevel.chronom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.co.pribevel.chronom.act.DayTimeActivity;
 import jp.co.pribevel.chronom.act.LoginActivity;
+import jp.co.pribevel.chronom.act.WelcomeActivity;
 
 public class StartTest extends AppDriver {
 
@@ -25,5 +30,14 @@ public class StartTest extends AppDriver {
 	@Test
 	public void offlineLoginOpensDayScreen() throws Exception {
 		assertEquals(DayTimeActivity.class, loginOffline().getClass());
+	}
+
+	@Test
+	public void leavingTheSplashAtOnceOpensNoLoginScreen() throws Exception {
+		ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		splash.pause().stop().destroy();
+		Thread.sleep(1000);
+		idleUntil(() -> true);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 }
