@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import jp.co.pribevel.chronom.database.entity.Schedule;
 import jp.co.pribevel.chronom.utility.DateUtility;
 
-/** J11 quick add, J12-J17 add with details, J18 customer. */
+/** Quick add, add with details, customer. */
 public class AddEventTest extends EventDriver {
 
 	private static String day(Schedule s) {

@@ -50,7 +50,7 @@ import jp.co.pribevel.chronom.widget.DayDetailRightView;
 import jp.co.pribevel.chronom.widget.MonthView;
 import jp.co.pribevel.chronom.widget.WeekView;
 
-/** The calendar screens (jobs J5-J10 and the tab bar), from stored schedules to what they show and open. */
+/** The calendar screens (day, day list, week, month, day detail, user switch and the tab bar), from stored schedules to what they show and open. */
 public class CalendarTest extends AppDriver {
 
 	/** Day, week, month, search, ToDo and settings: the tabs' id suffixes and the screens they open. */

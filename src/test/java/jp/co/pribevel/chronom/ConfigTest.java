@@ -35,7 +35,7 @@ import jp.co.pribevel.chronom.database.entity.KomutenUser;
 import jp.co.pribevel.chronom.database.entity.Schedule;
 import jp.co.pribevel.chronom.widget.WeekView;
 
-/** Settings (J24), connection (J25) and leaving the app (J30). */
+/** Settings, connection and leaving the app. */
 public class ConfigTest extends AppDriver {
 
 	/** The alarms the app has set (the background sync's next run). */

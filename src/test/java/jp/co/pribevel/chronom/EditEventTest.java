@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.co.pribevel.chronom.database.entity.Schedule;
 import jp.co.pribevel.chronom.utility.DateUtility;
 
-/** J12 edit and copy from the schedule screen (ItemShowActivity), and the range asked when editing a series. */
+/** Edit and copy from the schedule screen (ItemShowActivity), and the range asked when editing a series. */
 public class EditEventTest extends EventDriver {
 
 	/** From the day screen: the schedule screen of the nth entry with this title, then its edit screen. */

@@ -28,7 +28,7 @@ import jp.co.pribevel.chronom.act.JoinSettingActivity;
 import jp.co.pribevel.chronom.database.entity.Schedule;
 import jp.co.pribevel.chronom.utility.DateUtility;
 
-/** J19 show one schedule, J20 mark a booking done, J21 delete */
+/** Showing one schedule, marking a booking done, deleting */
 public class ItemShowTest extends ScheduleDriver {
 
 	static String text(Activity a, int id) {

@@ -25,7 +25,7 @@ import jp.co.pribevel.chronom.act.ItemShowActivity;
 import jp.co.pribevel.chronom.act.SearchActivity;
 import jp.co.pribevel.chronom.utility.DateUtility;
 
-/** J22 search by keyword and kinds, paging by ten days */
+/** Search by keyword and kinds, paging by ten days */
 public class SearchTest extends ScheduleDriver {
 
 	/** From the day screen to the search screen, then searches the keyword with the boxes as given. */

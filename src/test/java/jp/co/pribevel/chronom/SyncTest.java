@@ -34,7 +34,7 @@ import jp.co.pribevel.chronom.database.entity.SyncHistory;
 import jp.co.pribevel.chronom.service.BackgroundService;
 import jp.co.pribevel.chronom.utility.DateUtility;
 
-/** Data synchronisation settings and manual sync (J26), background sync (J28). */
+/** Data synchronisation settings and manual sync, background sync. */
 public class SyncTest extends AppDriver {
 
 	static final String DB = "001pribevel";

@@ -16,7 +16,7 @@ import org.junit.Test;
 import jp.co.pribevel.chronom.act.AddEventActivity;
 import jp.co.pribevel.chronom.act.ToDoActivity;
 
-/** J23 the ToDo list: unfinished and finished tabs, finishing ticked ToDos */
+/** The ToDo list: unfinished and finished tabs, finishing ticked ToDos */
 public class ToDoTest extends ScheduleDriver {
 
 	static ListView list(Activity todo) {
