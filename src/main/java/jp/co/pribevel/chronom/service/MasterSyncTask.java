@@ -307,7 +307,7 @@ public class MasterSyncTask {
 			String text = itemRecord.getText();
 			// The text is stored with HTML entities turned back into characters; null and empty
 			// text pass through unchanged.
-			text = getUrlEncode(text);
+			text = decodeHtmlEntities(text);
 			komutenSchColours.setText(text);
 			komutenSchColours.setLocalVersionNo("1");
 			komutenSchColours.setLocalSyncDatetime(dbSyncTime);
@@ -368,7 +368,7 @@ public class MasterSyncTask {
 			komuten.setKoumutenNo(itemRecord.getKoumuten_no());
 			String komutenName = itemRecord.getName();
 			// Only the name is entity-decoded; the other fields are stored as received.
-			komutenName = getUrlEncode(komutenName);
+			komutenName = decodeHtmlEntities(komutenName);
 			komuten.setName(komutenName);
 			komuten.setInDate(itemRecord.getIn_date());
 			komuten.setUpDate(itemRecord.getUp_date());
@@ -440,7 +440,7 @@ public class MasterSyncTask {
 			komutenUser.setKengen(itemRecord.getKengen());
 			String userName = itemRecord.getName();
 			// Only the name is entity-decoded; the other fields are stored as received.
-			userName = getUrlEncode(userName);
+			userName = decodeHtmlEntities(userName);
 			komutenUser.setName(userName);
 			komutenUser.setInDate(itemRecord.getIn_date());
 			komutenUser.setUpDate(itemRecord.getUp_date());
@@ -510,7 +510,7 @@ public class MasterSyncTask {
 			komutenGroup.setJun(itemRecord.getJun());
 			komutenGroup.setKoumutenNo(itemRecord.getKoumuten_no());
 			String groupName = itemRecord.getName();
-			groupName = getUrlEncode(groupName);
+			groupName = decodeHtmlEntities(groupName);
 			komutenGroup.setName(groupName);
 			komutenGroup.setKanriNo(itemRecord.getKanri_no());
 			komutenGroup.setInDate(itemRecord.getIn_date());
@@ -640,7 +640,7 @@ public class MasterSyncTask {
 			kokyakuKihon.setKoumutenUserNo(itemRecord.getKoumuten_user_no());
 			String kihonName = itemRecord.getName();
 			// Only the name is entity-decoded; the kana and other fields are stored as received.
-			kihonName = getUrlEncode(kihonName);
+			kihonName = decodeHtmlEntities(kihonName);
 			kokyakuKihon.setName(kihonName);
 			kokyakuKihon.setKana(itemRecord.getKana());
 			kokyakuKihon.setTodohuken(itemRecord.getTodohuken());
@@ -826,7 +826,7 @@ public class MasterSyncTask {
 			rule.setKoumutenNo(itemRecord.getKoumuten_no());
 			String title = itemRecord.getTitle();
 			// Only the title is entity-decoded; the other fields are stored as received.
-			title = getUrlEncode(title);
+			title = decodeHtmlEntities(title);
 			rule.setTitle(title);
 			rule.setInDate(itemRecord.getIn_date());
 			rule.setUpDate(itemRecord.getUp_date());
@@ -888,7 +888,7 @@ public class MasterSyncTask {
 			holiday.setDate(itemRecord.getDate());
 			String holidayName = itemRecord.getName();
 			// The holiday name is entity-decoded; the date is stored as received.
-			holidayName = getUrlEncode(holidayName);
+			holidayName = decodeHtmlEntities(holidayName);
 			holiday.setName(holidayName);
 			holiday.setLocalVersionNo("1");
 			holiday.setLocalSyncDatetime(dbSyncTime);
@@ -1053,20 +1053,20 @@ public class MasterSyncTask {
 	 * @param value 変換対象文字列
 	 * @return 変換後文字列
 	 */
-	private static String getUrlEncode(String value) {
+	private static String decodeHtmlEntities(String value) {
 		// Null and empty values are returned unchanged. Each replacement is one pass over the
 		// string, in the order shown. For example, "A &amp; B" becomes "A & B" and "&lt;b&gt;"
 		// becomes "<b>". Entities other than these five are left as they are.
-		String urlEncode = value;
-		if (urlEncode != null && !"".equals(urlEncode)) {
-			urlEncode = urlEncode.replace("&#039;", "'")
+		String decoded = value;
+		if (decoded != null && !"".equals(decoded)) {
+			decoded = decoded.replace("&#039;", "'")
 			   					 .replace("&quot;", "\"")
 			   					 .replace("&lt;", "<")
 			   					 .replace("&gt;", ">")
 			   					 .replace("&amp;", "&");
 		}
 
-		return urlEncode;
+		return decoded;
 	}
 
 }

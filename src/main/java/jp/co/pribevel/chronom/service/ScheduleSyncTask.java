@@ -414,7 +414,7 @@ public class ScheduleSyncTask {
 		if (kokyakuName == null) {
 			kokyakuName = "";
 		} else {
-			kokyakuName = getUrlEncode(kokyakuName);
+			kokyakuName = decodeHtmlEntities(kokyakuName);
 		}
 		schedule.setKokyakuName(kokyakuName);
 		
@@ -422,32 +422,32 @@ public class ScheduleSyncTask {
 		// Null and empty text are stored as they arrive. Other text has entities replaced, so
 		// "&lt;b&gt;" becomes "<b>".
 		if (!(title == null || "".equals(title))) {
-			title = getUrlEncode(title);
+			title = decodeHtmlEntities(title);
 		}
 		
 		schedule.setTitle(title);
 		
 		String memo = record.getMemo();
 		if (!(memo == null || "".equals(memo))) {
-			memo = getUrlEncode(memo);
+			memo = decodeHtmlEntities(memo);
 		}
 		schedule.setMemo(memo);
 		
 		String plans = record.getPlans();
 		if (!(plans == null || "".equals(plans))) {
-			plans = getUrlEncode(plans);
+			plans = decodeHtmlEntities(plans);
 		}
 		schedule.setPlans(plans);
 		
 		String outCome = record.getOutcome();
 		if (!(outCome == null || "".equals(outCome))) {
-			outCome = getUrlEncode(outCome);
+			outCome = decodeHtmlEntities(outCome);
 		}
 		schedule.setOutcome(outCome);
 		
 		String comment = record.getComment();
 		if (!(comment == null || "".equals(comment))) {
-			comment = getUrlEncode(comment);
+			comment = decodeHtmlEntities(comment);
 		}
 		schedule.setComment(comment);
 		
@@ -643,23 +643,23 @@ public class ScheduleSyncTask {
 	}
 	
 	/**
-     * methode name	：getUrlEncode
+     * methode name	：decodeHtmlEntities
      * feature	：HTMLエンティティを元の文字に戻す
      * 
      * @param str : 元	文字
      * @return str : 戻り文字
      */ 
-	private static String getUrlEncode(String str) {
-		String urlEncode = str;
-		if (urlEncode == null || "".equals(urlEncode)) {
+	private static String decodeHtmlEntities(String str) {
+		String decoded = str;
+		if (decoded == null || "".equals(decoded)) {
 		} else {
 			// Replacements run in this order, so each entity is replaced after the ones to its
 			// left. Example: "a&amp;b" becomes "a&b".
-			urlEncode = urlEncode.replace("&#039;", "'")
+			decoded = decoded.replace("&#039;", "'")
 								.replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
 		}
 		
-		return urlEncode;
+		return decoded;
 		
 	}
 	
