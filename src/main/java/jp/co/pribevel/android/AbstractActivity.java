@@ -25,7 +25,7 @@ public abstract class AbstractActivity extends Activity implements View.OnClickL
 	private final int RATIO = SCREENWIDTH * 100 / SCREENHEIGHT;
 	private int screenRatio;
 
-	private Long firstClick;
+	private Long lastClick;
 
 	private ProgressDialog progressDialog = null;
 	private boolean destroyed = false;
@@ -65,17 +65,17 @@ public abstract class AbstractActivity extends Activity implements View.OnClickL
 	 */
 	@Override
 	public void onClick(View view) {
-		final Long sedClick = System.currentTimeMillis();
-		if (firstClick == null) {
-			firstClick = sedClick;
+		final Long thisClick = System.currentTimeMillis();
+		if (lastClick == null) {
+			lastClick = thisClick;
 		}
 		// Clicks within 250 ms of the previous click are dropped. The very first click passes
-		// because firstClick was just set to this same object.
-		if (sedClick == firstClick || sedClick - firstClick > 250) {
+		// because lastClick was just set to this same object.
+		if (thisClick == lastClick || thisClick - lastClick > 250) {
 			onSingleClick(view);
 		}
 		// Updated on dropped clicks too, so a run of taps each under 250 ms apart fires only once.
-		firstClick = sedClick;
+		lastClick = thisClick;
 	}
 
 	/**
@@ -187,7 +187,7 @@ public abstract class AbstractActivity extends Activity implements View.OnClickL
 	}
 
 	/**
-	 * CRMJSONServiceとBindしている場合はtrue
+	 * JSONServiceとBindしている場合はtrue
 	 *
 	 * @return bindしている場合はtrue
 	 */

@@ -509,7 +509,7 @@ public class AddEventActivity extends AbstractActivity {
 			bundleDetails.putString("colorTest", eventColorCell.getText());
 			bundleDetails.putInt("colorId", eventColorCell.getId());
             intentDetails.putExtras(bundleDetails);
-            //goto SecondActivity
+            //goto AddEventDetailActivity
             startActivity(intentDetails);
         	overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out); 
 
