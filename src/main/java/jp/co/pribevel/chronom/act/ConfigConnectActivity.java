@@ -75,7 +75,7 @@ public class ConfigConnectActivity extends AbstractActivity {
 	/** 接続設定 タイトル **/
 	private TextView TV_TITLE;
 	/** 接続設定 ホストURL **/
-	private EditText SPN_HOST_NM;
+	private EditText EDT_HOST_NM;
 	/** 接続設定 HTTPサーバーID **/
 	private EditText EDT_HTTPS_ID;
 	/** 接続設定 ユーザーID **/
@@ -145,7 +145,7 @@ public class ConfigConnectActivity extends AbstractActivity {
       TV_TITLE = (TextView) findViewById(R.id.tv_config_title);
       TV_TITLE.setText(getResources().getString(R.string.Config_ConnectSetting1));
 	  /** 接続設定 ホストNm */
-	  SPN_HOST_NM = (EditText) findViewById(R.id.host);
+	  EDT_HOST_NM = (EditText) findViewById(R.id.host);
 	  /** 接続設定 ユーザID */
 	  EDT_USER_ID = (EditText) findViewById(R.id.username);
 	  /** 接続設定 ユーザPwd */
@@ -153,7 +153,7 @@ public class ConfigConnectActivity extends AbstractActivity {
 	  /** 接続設定 httpsID */
 	  EDT_HTTPS_ID = (EditText) findViewById(R.id.httpsId);
 	  // 接続設定 ホストNm 
-	  SPN_HOST_NM.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+	  EDT_HOST_NM.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 	  /** 接続設定 httpsID */
 	  EDT_HTTPS_ID.setInputType(InputType.TYPE_CLASS_TEXT);
 	  // 接続設定 ユーザID 
@@ -399,7 +399,7 @@ public class ConfigConnectActivity extends AbstractActivity {
 		    // 入力値を取得
 			String strUserId = EDT_USER_ID.getText().toString().trim();
 			String strPassword = EDT_USER_PWD.getText().toString();
-			String strHostNm = SPN_HOST_NM.getText().toString().trim();
+			String strHostNm = EDT_HOST_NM.getText().toString().trim();
 			String strHttpsid = EDT_HTTPS_ID.getText().toString().trim(); 
 		    
 		    //ホスト名よりホストコードを取る

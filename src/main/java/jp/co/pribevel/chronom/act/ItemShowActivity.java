@@ -403,7 +403,7 @@ public class ItemShowActivity extends AbstractActivity {
 			}
 
 			// 将所有参与人的UserNo设置到listNo中去（用于跳转到明细画面用）
-			joinList = scheduleDao.findKoumutenNoByJoinMoto(schedule
+			joinList = scheduleDao.findKoumutenUserNoByJoinMoto(schedule
 					.getJoinMoto());
 
 			// 如果有参会人则设置

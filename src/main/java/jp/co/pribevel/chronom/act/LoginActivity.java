@@ -63,7 +63,7 @@ public class LoginActivity extends AbstractActivity {
   private EditText userId;
   private EditText password;
   private EditText httpsId;
-  private EditText sHostNm;
+  private EditText hostNm;
 
   private RadioGroup radioGroup;
   private RadioButton radioDisconnect;
@@ -111,7 +111,7 @@ public class LoginActivity extends AbstractActivity {
     submitbtn = (Button) findClickableById(R.id.submitAuth);
     btnRemove = (Button) findClickableById(R.id.submitConfirm);
     httpsId =  (EditText) findViewById(R.id.httpsId);
-    sHostNm =  (EditText) findViewById(R.id.host);
+    hostNm =  (EditText) findViewById(R.id.host);
     radioGroup = (RadioGroup) findViewById(R.id.rg_login_radioGroup1);
     radioDisconnect = (RadioButton) findViewById(R.id.rb_login_radio0);
     setRdBtn(radioDisconnect);
@@ -122,7 +122,7 @@ public class LoginActivity extends AbstractActivity {
     llLogin = (LinearLayout) findViewById(R.id.ll_login_login);
     llLoginh = (LinearLayout) findViewById(R.id.loginll);
     tlLogin = (TableLayout) findViewById(R.id.tl_login_loginSuccess);
-    sHostNm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+    hostNm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
     httpsId.setInputType(InputType.TYPE_CLASS_TEXT);
     userId.setInputType(InputType.TYPE_CLASS_TEXT);
     llLogin.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class LoginActivity extends AbstractActivity {
         for(int i = 0; i < hostList.size(); i++){
           String strHostCd = hostList.get(i).getHostCd();
           if(clientConfig.getHostCd().equals(strHostCd)){
-            sHostNm.setText(hostList.get(i).getHostUrl());
+            hostNm.setText(hostList.get(i).getHostUrl());
             break;
           }
         }
@@ -228,7 +228,7 @@ public class LoginActivity extends AbstractActivity {
         String strUserId = userId.getText().toString().trim();
         String strPassword = password.getText().toString();
         String strHttpsid = httpsId.getText().toString().trim();
-        String strHostNm = sHostNm.getText().toString().trim();
+        String strHostNm = hostNm.getText().toString().trim();
         String strHostCd = "";
         for (int i = 0; i < hostList.size(); i++) {
           HostConfig host = hostList.get(i);

@@ -102,7 +102,7 @@ public class AddEventUtility {
             }
             newTmp.addAll(newJoinUserNoList);
             newJoinUserNoList = newTmp;
-            oldJoinUserNoList = scheduleDao.findKoumutenNoByJoinMoto(motoScheduleNo);
+            oldJoinUserNoList = scheduleDao.findKoumutenUserNoByJoinMoto(motoScheduleNo);
         } else {
             oldJoinUserNoList = new ArrayList<Integer>();
         }

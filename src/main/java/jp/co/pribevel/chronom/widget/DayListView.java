@@ -66,7 +66,7 @@ public class DayListView extends View implements AbsListView.OnScrollListener {
     /**
      * True while the last row is visible. onScroll sets it and onScrollStateChanged reads it.
      */
-    private boolean isdnow;
+    private boolean isLastRowVisible;
     /**
      * True while the loading header is attached, which shifts ListView positions by one.
      */
@@ -108,9 +108,9 @@ public class DayListView extends View implements AbsListView.OnScrollListener {
         topDate = new Date();
         bottomDate = new Date();
         today = DateUtility.getCurrentDateStringYMDHMS();
-        String yesterdayYMD = DateUtility.getCurrentDateStringYMD();
+        String todayYMD = DateUtility.getCurrentDateStringYMD();
         // 日期切换为昨天
-        topDate = DateUtility.stringToDateYMDHMS(yesterdayYMD + " 23:59:59");
+        topDate = DateUtility.stringToDateYMDHMS(todayYMD + " 23:59:59");
         topDate = addDay(topDate, -1);
         bottomDate = topDate;
         // Asks for 30 rows from that anchor. bottomDate keeps this anchor even if topDate moves
@@ -197,16 +197,16 @@ public class DayListView extends View implements AbsListView.OnScrollListener {
         // The last row is visible when first + visible count reaches the total, header and footer
         // included.
         if (firstVisibleItem + visibleItemCount == totalItemCount) {
-            isdnow = true;
+            isLastRowVisible = true;
         } else {
-            isdnow = false;
+            isLastRowVisible = false;
         }
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The bottom check wins when both ends are visible at once, as with a short list.
-        if (isdnow == true && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (isLastRowVisible == true && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             loadingFooterLayout.setVisibility(View.VISIBLE);
             mHandler.post(new Runnable() {
 

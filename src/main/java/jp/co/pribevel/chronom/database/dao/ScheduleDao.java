@@ -1238,7 +1238,7 @@ public class ScheduleDao  extends Table<Schedule> {
 	 * @param joinMoto
 	 * @return
 	 */
-	public ArrayList<Integer> findKoumutenNoByJoinMoto(int joinMoto) {
+	public ArrayList<Integer> findKoumutenUserNoByJoinMoto(int joinMoto) {
 		ArrayList<Integer> koumutenUserNoList = new ArrayList<Integer>();
 		String selection = ScheduleDao.COLUMN_JOIN_MOTO+" = ?  AND "+ScheduleDao.COLUMN_DELETE_FLG+" = 0 ";
         String[] cols = { ScheduleDao.COLUMN_KOUMUTEN_USER_NO };
