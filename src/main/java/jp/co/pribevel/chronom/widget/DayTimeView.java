@@ -177,14 +177,14 @@ public class DayTimeView extends View {
 		//ScheduleDao作成
 		ScheduleDao scheduleDao = new ScheduleDao(DBname);
 		//工務店ユーザNo
-		int u1 = session.getInt("koumutenUserNo");
+		int koumutenUserNo = session.getInt("koumutenUserNo");
 		//ログイン工務店ユーザNo
-		int u2 = session.getInt("loginKoumutenUserNo");
+		int loginKoumutenUserNo = session.getInt("loginKoumutenUserNo");
 		//ログインユーザかどうか
-		if (u1 == u2) this.isLoginUser = true;
+		if (koumutenUserNo == loginKoumutenUserNo) this.isLoginUser = true;
 		else this.isLoginUser = false;
 		//データセット
-		this.scheduleList = scheduleDao.findScheduleByDateNew(u1, calendar, 2);
+		this.scheduleList = scheduleDao.findScheduleByDateNew(koumutenUserNo, calendar, 2);
 	}
 
 	/**

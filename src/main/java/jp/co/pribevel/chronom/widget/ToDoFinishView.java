@@ -30,20 +30,20 @@ public class ToDoFinishView extends View {
   private final Context mContext;
   private List<Schedule> scheduleList;
   private EventListAdapter eventListAdapter;
-  private final int temps;
+  private final int todoOverFlg;
   private final int koumutenUserNo;
   private final LinearLayout linearLayout;
   private final ToDoActivity activity;
 
   /**
-   * id is used as the user number for the query, and temps is passed through to findTodoOfFinished
+   * id is used as the user number for the query, and todoOverFlg is passed through to findTodoOfFinished
    * unchanged.
    */
-  public ToDoFinishView(Context context, int id, int temps, LinearLayout linearLayout) {
+  public ToDoFinishView(Context context, int id, int todoOverFlg, LinearLayout linearLayout) {
     super(context);
     this.mContext = context;
     this.linearLayout = linearLayout;
-    this.temps = temps;
+    this.todoOverFlg = todoOverFlg;
     koumutenUserNo = id;
     this.activity = (ToDoActivity) context;
     generateEventListView();
@@ -69,7 +69,7 @@ public class ToDoFinishView extends View {
     Session session = MainApplication.getSession();
     String dbName = session.getString("dbName");
     ScheduleDao scheduleDao = new ScheduleDao(dbName);
-    scheduleList = scheduleDao.findTodoOfFinished(koumutenUserNo, temps);
+    scheduleList = scheduleDao.findTodoOfFinished(koumutenUserNo, todoOverFlg);
 
     eventListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

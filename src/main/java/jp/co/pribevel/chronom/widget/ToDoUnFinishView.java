@@ -37,7 +37,7 @@ public class ToDoUnFinishView extends View{
     private final Context mContext;
     private final LinearLayout linearLayout;
     private boolean[] hasChecked;
-    private final int temps;
+    private final int todoOverFlg;
     private final int koumutenUserNo;
     private final ToDoActivity activity;
     private List<Integer> undoneItemOnCheck = new ArrayList<Integer>();
@@ -47,11 +47,11 @@ public class ToDoUnFinishView extends View{
      * コンストラクタ
      * @param context       コンテキスト
      * @param koumuUserNo   ユーザ番号
-     * @param temp          フラグ
+     * @param todoOverFlg   フラグ
      * @param lin           リニアレイアウト
      * @param undoneItemOnCheck  未完了項目のチェックリスト
      */
-    public ToDoUnFinishView(Context context, int koumuUserNo, int temp, LinearLayout lin, List<Integer> undoneItemOnCheck) {
+    public ToDoUnFinishView(Context context, int koumuUserNo, int todoOverFlg, LinearLayout lin, List<Integer> undoneItemOnCheck) {
         super(context);
         mContext = context;
         activity = (ToDoActivity) context;
@@ -59,7 +59,7 @@ public class ToDoUnFinishView extends View{
         // The caller's list is kept, not copied, so checking a row adds its schedule number to it
         // and unchecking removes it.
         this.undoneItemOnCheck = undoneItemOnCheck;
-        temps = temp;
+        this.todoOverFlg = todoOverFlg;
         koumutenUserNo = koumuUserNo;
         generateEventListView();
     }
@@ -74,7 +74,7 @@ public class ToDoUnFinishView extends View{
         scheduleList = new ArrayList<Schedule>();
         
         ScheduleDao scheduleDao = new ScheduleDao(MainApplication.getSession().getString("dbName"));
-        scheduleList = scheduleDao.findTodoOfFinished(koumutenUserNo, temps);
+        scheduleList = scheduleDao.findTodoOfFinished(koumutenUserNo, todoOverFlg);
 
         // One flag per loaded schedule, so only indexes of real rows are valid here. Filler rows
         // hide their checkbox.

@@ -85,17 +85,17 @@ public class ToDoView extends View{
         scheduleList = scheduleDao.findByTodoFlag(koumutenUserNo,1);
         scheduleUndoneList = scheduleDao.findTodoOfFinished(koumutenUserNo,0);
         
-        int jajav = 0;
+        int fillerRowCount = 0;
         if (scheduleList != null && scheduleList.size() > 0 && scheduleList.size() < 11) {
-            jajav = 11 - scheduleList.size();
+            fillerRowCount = 11 - scheduleList.size();
             if (scheduleUndoneList != null && scheduleUndoneList.size() > 0 && scheduleUndoneList.size() < 10) {
-                jajav = 10 - scheduleList.size();
+                fillerRowCount = 10 - scheduleList.size();
             } else if (scheduleUndoneList != null && scheduleUndoneList.size() == 10) {
-                jajav = 11 - scheduleList.size();
+                fillerRowCount = 11 - scheduleList.size();
             }
         }
         // Null entries are drawn by adddata as blank rows.
-        for (int i = 0; scheduleList != null && i < jajav; i++) {
+        for (int i = 0; scheduleList != null && i < fillerRowCount; i++) {
             scheduleList.add(null);
         }
         for (int i = 0; scheduleList != null && i < scheduleList.size(); i++ ) {
