@@ -842,7 +842,7 @@ public class ConfigDataSynActivity extends AbstractActivity{
     private void doScheduleReset() {
     	
     	Session session = MainApplication.getSession();
-		String dbName = (String) session.getString("dbName");
+		String dbName = session.getString("dbName");
         ScheduleDao scheduleDao = new ScheduleDao(dbName);
         // Schedules are cleared on the UI thread before the background task starts.
         scheduleDao.clearSchedule();   	

@@ -136,12 +136,12 @@ public class SearchActivity extends AbstractActivity {
     protected void initValues() {
 
         Session session = MainApplication.getSession();
-        String hostCd = (String) session.getString("hostCd");
+        String hostCd = session.getString("hostCd");
         // With a non-empty hostCd the user name is shown; otherwise the user switch area and the
         // name are hidden.
         if(hostCd != null && !"".equals(hostCd)){
 
-            name = (String) session.getString("koumutenUserNm");
+            name = session.getString("koumutenUserNm");
             tvJoinName.setText(name);
 
         } else {
@@ -278,7 +278,7 @@ public class SearchActivity extends AbstractActivity {
                     isOverViewResultPage = false;
 
                     Session session = MainApplication.getSession();
-                    String hostCd = (String) session.getString("hostCd");
+                    String hostCd = session.getString("hostCd");
                     // A non-empty hostCd shows the user switch area; a null or empty one hides it
                     // but keeps its space.
                     if(hostCd != null && !"".equals(hostCd)){
@@ -355,7 +355,7 @@ public class SearchActivity extends AbstractActivity {
                     isOverViewResultPage = false;
 
                     Session session = MainApplication.getSession();
-                    String hostCd = (String) session.getString("hostCd");
+                    String hostCd = session.getString("hostCd");
                     if(hostCd != null && !"".equals(hostCd)){
 
                         spLander.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public class SearchActivity extends AbstractActivity {
                                     isOverViewResultPage = false;
 
                                     Session session = MainApplication.getSession();
-                                    String hostCd = (String) session.getString("hostCd");
+                                    String hostCd = session.getString("hostCd");
                                     if(hostCd != null && !"".equals(hostCd)){
 
                                         spLander.setVisibility(View.VISIBLE);
