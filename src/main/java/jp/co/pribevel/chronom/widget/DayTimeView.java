@@ -840,7 +840,7 @@ public class DayTimeView extends View {
         Iterator<String> itor = mapset.iterator();
 
         while (itor.hasNext()) {
-            key = (String) itor.next();
+            key = itor.next();
         }
         //スケジュールを返します。
         final Schedule schedule = map.get(key);
@@ -864,7 +864,7 @@ public class DayTimeView extends View {
         Iterator<String> itor = mapset.iterator();
 
         while (itor.hasNext()) {
-            key = (String) itor.next();
+            key = itor.next();
         }
         return key;
     }
