@@ -529,7 +529,7 @@ public class WeekView extends LinearLayout {
 
 		schType = event.getSchedule().getTodoFlg();
 		//toDo・banerの時、イベントに付与してある日時を取得する
-		final Date todoDate = (Date)event.getSchedule().getTagForKey();
+		final Date todoDate = event.getSchedule().getTagForKey();
 		//イベントの枠を取得
 		int dayCount = event.getDayCount()+1;
 		//イベントの枠(分計算)を取得
@@ -570,7 +570,7 @@ public class WeekView extends LinearLayout {
 
 			//色
 			int color = 0;
-			String colorTag = (String)event.getColor();
+			String colorTag = event.getColor();
 			// An empty tag gets a default blue; any other tag is read as hex digits without '#'.
 			// Color.parseColor throws on an unparseable string.
 			if("".equals(colorTag)){
