@@ -167,7 +167,7 @@ public class ConfigConnectActivity extends AbstractActivity {
 	  String hostUrl = MainApplication.getSession().getString("hostUrl");
 	    //初回起動（hostUrl無し）
 		if(hostUrl == null || "".equals(hostUrl)) {
-		    ((RadioButton)RDO_0).setChecked(true);
+		    RDO_0.setChecked(true);
 			// 接続設定 Btn確定
 		    BTN_CONFIRM.setEnabled(false);
 			BTN_CONFIRM.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class ConfigConnectActivity extends AbstractActivity {
 		    
 		}else {
 		//（送信状態選択）
-		    ((RadioButton)RDO_1).setChecked(true);
+		    RDO_1.setChecked(true);
 		    RDO_0.setEnabled(false);
 		    BTN_CONFIRM.setVisibility(View.GONE);
 			TLAY_LOGIN.setVisibility(View.GONE);
