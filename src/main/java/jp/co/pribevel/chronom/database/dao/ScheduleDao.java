@@ -1608,7 +1608,7 @@ public class ScheduleDao  extends Table<Schedule> {
 		synchronized (_writeLock) {
             SQLiteDatabase database = getReadableDatabase();
             try {
-                cursor = database.query(ScheduleDao.TABLE_NAME, new String[]{ ScheduleDao.COLUMN_START_TIME, ScheduleDao.COLUMN_END_TIME }, whereClause, (String[])(whereParams.toArray(new String[0])), null, null, null);
+                cursor = database.query(ScheduleDao.TABLE_NAME, new String[]{ ScheduleDao.COLUMN_START_TIME, ScheduleDao.COLUMN_END_TIME }, whereClause, whereParams.toArray(new String[0]), null, null, null);
                 while(cursor.moveToNext()){
                 	String[] times = new String[2];
                 	times[0]=cursor.getString(cursor.getColumnIndex(ScheduleDao.COLUMN_START_TIME));
