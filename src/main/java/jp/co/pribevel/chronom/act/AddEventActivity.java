@@ -80,9 +80,9 @@ public class AddEventActivity extends AbstractActivity {
 		Date date = new Date();
 		String nowtime = "";
 		if(0 == flag){
-			nowtime = DateUtility.dateToStringYMD(date).toString();
+			nowtime = DateUtility.dateToStringYMD(date);
 		}else if(11 == flag ){
-			nowtime = DateUtility.dateToStringYMDHMS(date).toString();	
+			nowtime = DateUtility.dateToStringYMDHMS(date);	
 		}else if(12 == flag ){
 			if(22 <= date.getHours())
 			{
@@ -91,9 +91,9 @@ public class AddEventActivity extends AbstractActivity {
 			}else{
 				date.setHours(date.getHours()+2);
 			}
-			nowtime = DateUtility.dateToStringYMDHMS(date).toString();
+			nowtime = DateUtility.dateToStringYMDHMS(date);
 		}else
-			nowtime = DateUtility.dateToStringYMD(date).toString();
+			nowtime = DateUtility.dateToStringYMD(date);
 		
 		return nowtime;
 	}
