@@ -75,8 +75,8 @@ public class MonthViewRenderer {
 		// Without a database name nothing is loaded, and calendarViewColumn keeps whatever the
 		// previous render left.
 		if (dbName != null) {
-			ScheduleDao scheduleDao = new ScheduleDao(dbName.toString());
-			HolidayDao holidayDao = new HolidayDao(dbName.toString());
+			ScheduleDao scheduleDao = new ScheduleDao(dbName);
+			HolidayDao holidayDao = new HolidayDao(dbName);
 			Date startDate = CalendarViewUtility.getMonthViewStartDay(calendar.getTime());
 			Calendar calendarStart = DateUtility.dateToCalendar(startDate);
 			// 42 days is six weeks of seven columns, counted from the first day of the grid.
