@@ -1119,7 +1119,7 @@ public class AddEventDetailActivity extends AbstractActivity{
     		String strKara = getString(R.string.AddEvent_ToSymbol);
 	    	 if(limitDate == null || "".equals(limitDate)){
 	    		 	if("bookType".equals(typeFlag)){
-		        			String between = bookTimeStartAndEnd.getRightTextViewForTime().toString();
+		        			String between = bookTimeStartAndEnd.getRightTextViewForTime();
 		        			String starHM = between.split(strKara)[0];
 		        			String startTime = startDate + " " + starHM;
 		        			Calendar c = DateUtility.stringToCalendarYMDHM(startTime);
