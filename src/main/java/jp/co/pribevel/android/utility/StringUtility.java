@@ -4,16 +4,13 @@ public abstract class StringUtility {
 
 	public static String nullToBlank(String field) {
 
-		String temp = field;
-		temp = temp == null ? "" : temp;
-		return temp;
+		return field == null ? "" : field;
 
 	}
 
 	public static boolean isNullOrBlank(String field) {
-		String temp = field;
 		// Whitespace-only strings do not count as blank, so "  " returns false.
-		return (temp == null || "".equals(temp));
+		return (field == null || "".equals(field));
 	}
 
 }
