@@ -193,23 +193,19 @@ public class DateUtility {
 	}
 
 	public static String getCurrentDateStringYMD() {
-		String currentDate = DATE_FORMAT_YMD.format(new java.util.Date().getTime() );
-		return currentDate;
+		return DATE_FORMAT_YMD.format(new java.util.Date().getTime() );
 	}
 
 	public static String getCurrentDateStringYMDHM() {
-		String currentDate = DATE_FORMAT_YMDHM.format(new java.util.Date().getTime() );
-		return currentDate;
+		return DATE_FORMAT_YMDHM.format(new java.util.Date().getTime() );
 	}
 
 	public static String getCurrentDateStringYMDHMS() {
-		String currentDate = DATE_FORMAT_YMDHMS.format(new java.util.Date().getTime() );
-		return currentDate;
+		return DATE_FORMAT_YMDHMS.format(new java.util.Date().getTime() );
 	}
 
 	public static Date getCurrentDate() {
-		Date currentDate = new Date();
-		return currentDate;
+		return new Date();
 	}
 
 	public static long getCurrentMillis() {
@@ -336,19 +332,11 @@ public class DateUtility {
 	}
 
 	public static String getWeekNameShort(int weekIndex) {
-		String weekName = null;
-
-		weekName = WEEK_NAME_SHORT[weekIndex];
-
-		return weekName;
+		return WEEK_NAME_SHORT[weekIndex];
 	}
 
 	public static String getWeekNameLong(int weekIndex) {
-		String weekName = null;
-
-		weekName = WEEK_NAME_LONG[weekIndex];
-
-		return weekName;
+		return WEEK_NAME_LONG[weekIndex];
 	}
 
 	public static int getWeekIndex(Date date) {
