@@ -39,9 +39,6 @@ public class AdapterFactory {
             KomutenUserDao dao = new KomutenUserDao(dbName);
             int loginKoumutenUserNo = session.getInt("loginKoumutenUserNo");
             resultList = dao.findAllShareUserByKomutenNo(loginKoumutenUserNo);
-            if(resultList == null) {
-                resultList = null;
-            }
         }
         return resultList;
     }
