@@ -316,7 +316,6 @@ public class SchColorDao extends Table<SchColor> {
      */
     public boolean isColorExist(String colorId){
 
-        boolean ret ;
         SQLiteDatabase database = getReadableDatabase();
 
         // カーソル
@@ -336,10 +335,9 @@ public class SchColorDao extends Table<SchColor> {
             // the same id, fall through to false.
             if(cursor.getCount() == 1){
                 // 存在する
-                ret = true;
                 // Returning here still runs the finally block, so the cursor and database are
                 // closed on both paths.
-                return ret;
+                return true;
             }
         } finally {
             if (null != cursor && !cursor.isClosed()) {
@@ -351,8 +349,7 @@ public class SchColorDao extends Table<SchColor> {
         }
 
         // 同じID登録されていない場合ここへ到達する
-        ret = false;
-        return ret;
+        return false;
     }
 
     /**
