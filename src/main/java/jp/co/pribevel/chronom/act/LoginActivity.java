@@ -232,11 +232,9 @@ public class LoginActivity extends AbstractActivity {
         String strHostCd = "";
         for (int i = 0; i < hostList.size(); i++) {
           HostConfig host = hostList.get(i);
-          String hostCd = "";
           String nm = host.getHostNm();
           if (strHostNm.equals(nm) || strHostNm.equals(host.getHostUrl())) {
-            hostCd = host.getHostCd();
-            strHostCd = hostCd;
+            strHostCd = host.getHostCd();
             break;
           }
         }
