@@ -378,11 +378,9 @@ public class CustomSearchActivity extends AbstractActivity{
 	 * @return
 	 */
 	public List<KokyakuKihon> searchMyList() {
-		List<KokyakuKihon> list = new ArrayList<KokyakuKihon>();
 		// The trimmed input is matched against the login user's own list.
 		String likeValue = String.valueOf(editText.getText()).trim();
-		list=kokDao.queryItemMyList(loginKoumutenUserNo,likeValue);
-		return list;
+		return kokDao.queryItemMyList(loginKoumutenUserNo,likeValue);
 	}
 
 	/**
@@ -390,11 +388,9 @@ public class CustomSearchActivity extends AbstractActivity{
 	 * @return
 	 */
 	public List<KokyakuKihon> searchHistory() {
-		List<KokyakuKihon> list = new ArrayList<KokyakuKihon>();
 		// The trimmed input is matched against the login user's history.
 		String likeValue = String.valueOf(editText.getText()).trim();
-		list=kokDao.queryItemHistory(loginKoumutenUserNo,likeValue);
-		return list;
+		return kokDao.queryItemHistory(loginKoumutenUserNo,likeValue);
 	}
 
 	private ArrayList<KokyakuKihon> getKokyakuKihon(String groupNo,String likeValue){
