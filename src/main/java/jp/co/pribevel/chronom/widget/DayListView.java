@@ -317,8 +317,7 @@ public class DayListView extends View implements AbsListView.OnScrollListener {
         while (itor.hasNext()) {
             key = itor.next();
         }
-        Schedule schedule = map.get(key);
-        return schedule;
+        return map.get(key);
     }
 
     /**

@@ -843,8 +843,7 @@ public class DayTimeView extends View {
             key = itor.next();
         }
         //スケジュールを返します。
-        final Schedule schedule = map.get(key);
-        return schedule;
+        return map.get(key);
     }
 
     /**

@@ -163,8 +163,7 @@ public class SearchView extends View implements AbsListView.OnScrollListener {
     for (; itor.hasNext();) {
       key = itor.next();
     }
-    Schedule schedule = map.get(key);
-    return schedule;
+    return map.get(key);
   }
 
   /**
