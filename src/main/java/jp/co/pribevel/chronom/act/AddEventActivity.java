@@ -382,7 +382,7 @@ public class AddEventActivity extends AbstractActivity {
 				getApplicationContext());
 		Boolean isInternetPresent = cd.isConnectingToInternet();
 		if (isInternetPresent) {
-			SQLiteSyncTask.run(false, 0, 0);
+			SQLiteSyncTask.run(SQLiteSyncTask.SYNC_MANUAL, SQLiteSyncTask.TASK_UPLOAD, SQLiteSyncTask.MODE_NONE);
 		}
 		finish();
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

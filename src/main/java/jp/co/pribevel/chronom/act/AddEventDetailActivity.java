@@ -569,7 +569,7 @@ public class AddEventDetailActivity extends AbstractActivity{
 		// locally.
 		if(isInternetPresent){
 		
-			SQLiteSyncTask.run(false,0,0);
+			SQLiteSyncTask.run(SQLiteSyncTask.SYNC_MANUAL, SQLiteSyncTask.TASK_UPLOAD, SQLiteSyncTask.MODE_NONE);
 		
 		}
     }

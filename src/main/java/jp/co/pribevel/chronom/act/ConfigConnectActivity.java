@@ -808,10 +808,10 @@ public class ConfigConnectActivity extends AbstractActivity {
 		        
 		        if(isInternetPresent) {
 		        	  // ログインユーザーのマスター情報を同期
-				      SQLiteSyncTask.run(false,1,0);
+				      SQLiteSyncTask.run(SQLiteSyncTask.SYNC_MANUAL, SQLiteSyncTask.TASK_MASTERS, SQLiteSyncTask.MODE_NONE);
 					    
 				      //OPDA用
-					  SQLiteSyncTask.run(false, 2, 10);
+					  SQLiteSyncTask.run(SQLiteSyncTask.SYNC_MANUAL, SQLiteSyncTask.TASK_MYSELF, SQLiteSyncTask.MODE_FUTURE);
 
 		        }
 		        
@@ -857,7 +857,7 @@ public class ConfigConnectActivity extends AbstractActivity {
 		        Boolean isInternetPresent = cd.isConnectingToInternet();
 		        if(isInternetPresent) {
 					   // ログインユーザーのマスター情報を同期
-					  SQLiteSyncTask.run(false,1,0);
+					  SQLiteSyncTask.run(SQLiteSyncTask.SYNC_MANUAL, SQLiteSyncTask.TASK_MASTERS, SQLiteSyncTask.MODE_NONE);
 		        }
 			
 				return null;

@@ -1106,7 +1106,7 @@ public class ConfigDataSynActivity extends AbstractActivity{
     	@Override
     	protected Object doInBackground(String... params) {
 
-    		SQLiteSyncTask.run(false, 6, 10);
+    		SQLiteSyncTask.run(SQLiteSyncTask.SYNC_MANUAL, SQLiteSyncTask.TASK_MASTERS_SCHEDULE, SQLiteSyncTask.MODE_FUTURE);
     		return null;
     	}
 
@@ -1142,7 +1142,7 @@ public class ConfigDataSynActivity extends AbstractActivity{
             // Without connectivity nothing is synced, but the progress dialog still closes and the
             // titles are redrawn with the stored times.
             if (isInternetPresent) {
-            	SQLiteSyncTask.run(false, 1, 0);
+            	SQLiteSyncTask.run(SQLiteSyncTask.SYNC_MANUAL, SQLiteSyncTask.TASK_MASTERS, SQLiteSyncTask.MODE_NONE);
             }   		
     		return null;
     	}
@@ -1179,14 +1179,14 @@ public class ConfigDataSynActivity extends AbstractActivity{
             if (isInternetPresent) {
         		// Targets outside the four schedule constants run no sync.
         		if(SYNC_MYSELF == target) {
-        			SQLiteSyncTask.run(false, 5, 30); 
+        			SQLiteSyncTask.run(SQLiteSyncTask.SYNC_MANUAL, SQLiteSyncTask.TASK_SCHEDULE, SQLiteSyncTask.MODE_MODIFIED); 
         		}else if(SYNC_MYSELF_PAST == target) {
-        			SQLiteSyncTask.run(false, 2, 20);       			
+        			SQLiteSyncTask.run(SQLiteSyncTask.SYNC_MANUAL, SQLiteSyncTask.TASK_MYSELF, SQLiteSyncTask.MODE_PAST);       			
         		}else if(SYNC_OTHER == target) {
-	                SQLiteSyncTask.run(false, 3, 30);       			
+	                SQLiteSyncTask.run(SQLiteSyncTask.SYNC_MANUAL, SQLiteSyncTask.TASK_OTHER, SQLiteSyncTask.MODE_MODIFIED);       			
 	                
         		}else if(SYNC_OTHER_PAST == target) {
-	                SQLiteSyncTask.run(false, 3, 20);       			
+	                SQLiteSyncTask.run(SQLiteSyncTask.SYNC_MANUAL, SQLiteSyncTask.TASK_OTHER, SQLiteSyncTask.MODE_PAST);       			
 	                
         		}
                 
@@ -1215,7 +1215,7 @@ public class ConfigDataSynActivity extends AbstractActivity{
             Boolean isInternetPresent = cd.isConnectingToInternet();
             
             if (isInternetPresent) {
-            	SQLiteSyncTask.run(false, 3, 10); 
+            	SQLiteSyncTask.run(SQLiteSyncTask.SYNC_MANUAL, SQLiteSyncTask.TASK_OTHER, SQLiteSyncTask.MODE_FUTURE); 
             }   		
     		return null;
     	}

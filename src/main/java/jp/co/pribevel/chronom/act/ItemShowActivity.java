@@ -1077,7 +1077,7 @@ public class ItemShowActivity extends AbstractActivity {
 			}
 
 			// This runs after the local flag update so the sync picks up the changed row.
-			SQLiteSyncTask.run(false, 0, 0);
+			SQLiteSyncTask.run(SQLiteSyncTask.SYNC_MANUAL, SQLiteSyncTask.TASK_UPLOAD, SQLiteSyncTask.MODE_NONE);
 			return null;
 		}
 

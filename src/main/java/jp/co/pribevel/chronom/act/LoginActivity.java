@@ -720,8 +720,8 @@ public class LoginActivity extends AbstractActivity {
             Boolean isInternetPresent = cd.isConnectingToInternet();
             if (isInternetPresent) {
               // インターネットに接続可能な場合のみ同期処理を行う
-              SQLiteSyncTask.run(false, 1, 0);
-              SQLiteSyncTask.run(false, 2, 10);
+              SQLiteSyncTask.run(SQLiteSyncTask.SYNC_MANUAL, SQLiteSyncTask.TASK_MASTERS, SQLiteSyncTask.MODE_NONE);
+              SQLiteSyncTask.run(SQLiteSyncTask.SYNC_MANUAL, SQLiteSyncTask.TASK_MYSELF, SQLiteSyncTask.MODE_FUTURE);
             }
 
             BackgroundService.register(LoginActivity.this);

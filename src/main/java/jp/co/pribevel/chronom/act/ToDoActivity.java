@@ -337,7 +337,7 @@ public class ToDoActivity extends AbstractActivity
                 scheduleDao.updateScheduleFlag("todo_over_flg", "1", where, no);
             }
             /*'同期アサイン*/
-            SQLiteSyncTask.run(false, 0, 0);
+            SQLiteSyncTask.run(SQLiteSyncTask.SYNC_MANUAL, SQLiteSyncTask.TASK_UPLOAD, SQLiteSyncTask.MODE_NONE);
             return null;
         }
 
