@@ -60,7 +60,7 @@ public class ScheduleSyncTask {
 		String hostUrl = session.getString("hostUrl");
 		// ログイン中の工夢転ユーザー番号取得
 		int loginKoumutenUserNo = session.getInt("loginKoumutenUserNo");
-		if (task == 0) {
+		if (task == SQLiteSyncTask.TASK_UPLOAD) {
 			// アップロード処理
 			uploadLocalModifyData(dbName,hostUrl);
 			Log.d(TAG, "☆☆☆☆☆ScheduleSyncTask run over...☆☆☆☆☆");
@@ -69,7 +69,7 @@ public class ScheduleSyncTask {
 		
 		// In live mode local changes are sent before the download, so the server's newer rows are
 		// pulled after these edits are on the server.
-		if(scheduleMode == 30) {
+		if(scheduleMode == SQLiteSyncTask.MODE_MODIFIED) {
 			// アップロード処理
 			uploadLocalModifyData(dbName,hostUrl);
 		}
@@ -79,7 +79,7 @@ public class ScheduleSyncTask {
 		//同期リスト
 		ArrayList<SyncHistory> syncHistoryList = new ArrayList<SyncHistory>();
 		// 自分の同期履歴同期処理
-		if(task == 2 || task == 5 || task == 6) {
+		if(task == SQLiteSyncTask.TASK_MYSELF || task == SQLiteSyncTask.TASK_SCHEDULE || task == SQLiteSyncTask.TASK_MASTERS_SCHEDULE) {
 			// 同期履歴取得条件
 			SyncHistory key = new SyncHistory();
 			key.setLoginKoumutenUserNo(loginKoumutenUserNo);// 自分の工夢転ユーザー番号
@@ -105,7 +105,7 @@ public class ScheduleSyncTask {
 			}
 		}
 		// 自分以外の同期履歴同期処理
-		if(task == 3 || task == 5 || task == 6) {
+		if(task == SQLiteSyncTask.TASK_OTHER || task == SQLiteSyncTask.TASK_SCHEDULE || task == SQLiteSyncTask.TASK_MASTERS_SCHEDULE) {
 			//その他ユーザー同期時間取得
 			ArrayList<SyncHistory> otherList = syncHistoryDao.findOtherSchedule(loginKoumutenUserNo);
 			
@@ -176,11 +176,11 @@ public class ScheduleSyncTask {
 		
 		// Live mode moves the upper server time forward, while modes 10 and 20 move the lower one.
 		// Any other mode changes neither and only updates the local time.
-		if (mode == 30) {//ライブ処理の場合
+		if (mode == SQLiteSyncTask.MODE_MODIFIED) {//ライブ処理の場合
 			history.setRemoteMaxSyncDatetime(strDbSyncTime);
-		} else if(mode == 10) { //FirstSync
+		} else if(mode == SQLiteSyncTask.MODE_FUTURE) { //FirstSync
 			history.setRemoteMinSyncDatetime(strDbSyncTime);
-		} else if(mode == 20) {
+		} else if(mode == SQLiteSyncTask.MODE_PAST) {
 			history.setRemoteMinSyncDatetime(strDbSyncTime);
 		}
 		
@@ -540,18 +540,18 @@ public class ScheduleSyncTask {
 		// Mode 20 adds fromDateTime from the session. Modes other than 10, 20 and 30 send no
 		// getterMode at all. Example: mode 10 sends four pairs: table_name, loginKoumutenUserNo,
 		// koumutenUserNo and getterMode=F.
-		if (scheduleMode == 20) {
+		if (scheduleMode == SQLiteSyncTask.MODE_PAST) {
 			// 対象を自分のオブジェクトにして「取得者モード」をPとする
 			getterMode = "P";
 			paramList.add(new BasicNameValuePair("getterMode", getterMode));
 			// Performデイトタイム
 			String syncFromDateTime = session.getString("syncFromDateTime");
 			paramList.add(new BasicNameValuePair("fromDateTime", syncFromDateTime));
-		} else if (scheduleMode == 10) {
+		} else if (scheduleMode == SQLiteSyncTask.MODE_FUTURE) {
 			// モードをFとする
 			getterMode = "F";
 			paramList.add(new BasicNameValuePair("getterMode", getterMode));
-		} else if (scheduleMode == 30) {
+		} else if (scheduleMode == SQLiteSyncTask.MODE_MODIFIED) {
 			//リモートの最終更新時間を取得する
 			String lastModifyDateTime = history.getRemoteMaxSyncDatetime();
 			// A history with no stored upper time, such as the new one built in run, falls back to
