@@ -781,8 +781,8 @@ public class ConfigDataSynActivity extends AbstractActivity{
     public void showConfirmDialog(final View view,final int target) {
 
     	String logMsg = null;
-    	// 30 is the value of RESET, so only the reset target gets the clear message.
-    	if(30 == target){
+    	// Only the reset target gets the clear message.
+    	if(RESET == target){
     		logMsg = getString(R.string.Common_ClearMessage);	
     	}else{
     		logMsg = getString(R.string.Common_DoSync);		
