@@ -350,8 +350,8 @@ public class WeekActivity extends AbstractActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean consumed = false;
-		// 4 is the back key. Only it is consumed; other keys return false.
-		if (keyCode == 4) // 返回键
+		// Only the back key is consumed; other keys return false.
+		if (keyCode == KeyEvent.KEYCODE_BACK) // 返回键
 		{
 			consumed = true;
 			android.app.AlertDialog.Builder ad = new android.app.AlertDialog.Builder(
@@ -364,7 +364,7 @@ public class WeekActivity extends AbstractActivity {
 									// Confirming stops the background service and restarts the
 									// package before finishing.
 									BackgroundService.stop(WeekActivity.this);
-									ActivityManager am = (ActivityManager) getSystemService("activity");
+									ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 									am.restartPackage(getPackageName());
 									WeekActivity.this.finish();
 								}
