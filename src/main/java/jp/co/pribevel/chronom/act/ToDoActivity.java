@@ -191,7 +191,7 @@ public class ToDoActivity extends AbstractActivity
                 // task is started.
                 if(checkedItemList.size() == 0)
                 {
-                    Toast.makeText(ToDoActivity.this, getString(R.string.Common_SelectUpdateProject), 0).show();
+                    Toast.makeText(ToDoActivity.this, getString(R.string.Common_SelectUpdateProject), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 new DoSyncTask().execute("");
