@@ -317,7 +317,7 @@ public class CustomListActivity extends AbstractActivity {
 			);
 
 			// 項目名の設定
-			checkedText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+			checkedText.setEllipsize(TextUtils.TruncateAt.END);
 			checkedText.setSingleLine(true);
 			checkedText.setPadding(15, 0, 0, 0);
 			checkedText.setTextColor(Color.BLACK);

@@ -604,8 +604,8 @@ public class JoinSettingActivity extends AbstractActivity {
 
 			TextView joinplayerText = new TextView(JoinSettingActivity.this);
 
-			// Resolves to TruncateAt.END, so long names are cut with an ellipsis on one line.
-			joinplayerText.setEllipsize(TruncateAt.valueOf("END"));
+			// Long names are cut with an ellipsis on one line.
+			joinplayerText.setEllipsize(TruncateAt.END);
 			joinplayerText.setSingleLine();
 			joinplayerText.setText(joinedPlayerList.get(position).getName());
 			joinplayerText.setTextColor(Color.BLACK);
@@ -707,7 +707,7 @@ public class JoinSettingActivity extends AbstractActivity {
 			ll.setOrientation(LinearLayout.HORIZONTAL);
 			TextView joinplayerText = new TextView(JoinSettingActivity.this);
 			
-			joinplayerText.setEllipsize(TruncateAt.valueOf("END"));
+			joinplayerText.setEllipsize(TruncateAt.END);
 			joinplayerText.setSingleLine();
 			joinplayerText.setText(unjoinPlayerList.get(position).getName());
 			

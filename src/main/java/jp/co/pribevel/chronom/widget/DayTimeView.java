@@ -624,7 +624,7 @@ public class DayTimeView extends View {
 		// イベントのタイトル
 		TextView eventTop = new TextView(this.mContext);
 		eventTop.setSingleLine(true);
-		eventTop.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		eventTop.setEllipsize(TextUtils.TruncateAt.END);
 		eventTop.setText(text);
 		eventTop.setTextSize(this.mContext.getResources().getDimensionPixelSize(R.dimen.DAYTIMEVIEW_TOP_TEXTSIZE));
 		eventTop.setLayoutParams(
@@ -696,7 +696,7 @@ public class DayTimeView extends View {
 		eventText.setSingleLine(true);
 		eventText.setTextColor(Color.BLACK);
 		eventText.setEms(5);
-		eventText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		eventText.setEllipsize(TextUtils.TruncateAt.END);
 
 		ll.setGravity(Gravity.CENTER_VERTICAL);
 

@@ -197,8 +197,7 @@ public class ToDoView extends View{
             tvItemsTitle.setTextSize(16);
             tvItemsTitle.setSingleLine() ;
             tvItemsTitle.setEms(3);
-            // Same as TextUtils.TruncateAt.END.
-            tvItemsTitle.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+            tvItemsTitle.setEllipsize(TextUtils.TruncateAt.END);
 
             btnEnd.setBackgroundResource(R.drawable.day_items_btn);
             btnEnd.setPadding(0, 3, 0, 0);
