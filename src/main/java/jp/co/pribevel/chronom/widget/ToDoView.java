@@ -73,8 +73,7 @@ public class ToDoView extends View{
         LinearLayout itemLinearLayout = new LinearLayout(mContext);
         ScrollView scrollview = new ScrollView(mContext);
 
-        // 1 is LinearLayout.VERTICAL.
-        globalLinearLayout.setOrientation(1);
+        globalLinearLayout.setOrientation(LinearLayout.VERTICAL);
 
         TextView tvNoContent = new TextView(mContext);
         tvNoContent.setText(mContext.getString(R.string.Common_NoResult));
@@ -121,7 +120,7 @@ public class ToDoView extends View{
      */
     public LinearLayout adddata(Schedule schedule) {
         LinearLayout itemsbig = new LinearLayout(mContext) ;
-        itemsbig.setOrientation(1);
+        itemsbig.setOrientation(LinearLayout.VERTICAL);
         LinearLayout add = new LinearLayout(mContext);
         add.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 50));
         add.setBackgroundResource(R.drawable.item_bg180);
@@ -139,8 +138,7 @@ public class ToDoView extends View{
             todoFlag = Integer.parseInt(schedule.getTodoOverFlg());
 
             items  = new LinearLayout(mContext) ;
-            // 0 is LinearLayout.HORIZONTAL.
-            items.setOrientation(0);
+            items.setOrientation(LinearLayout.HORIZONTAL);
             items.setBackgroundResource(R.drawable.clickbg );
             items.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 50));
 
