@@ -58,7 +58,7 @@ public class DayDetailRightView extends LinearLayout {
 		todoAndBannerListView.setDivider(null);
 		// A transparent cache hint stops the list from painting a solid background while scrolling
 		// over the row drawables.
-		todoAndBannerListView.setCacheColorHint(0);
+		todoAndBannerListView.setCacheColorHint(Color.TRANSPARENT);
 		todoAndBannerListView.setSelector(R.drawable.item_bk);
 		todoAndBannerListView.setVerticalFadingEdgeEnabled(false);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

@@ -158,7 +158,7 @@ public class DayListView extends View implements AbsListView.OnScrollListener {
         // 显示列表
         linearLayout.addView(eventListView);
 
-        eventListView.setCacheColorHint(0);
+        eventListView.setCacheColorHint(Color.TRANSPARENT);
         // 选择事件处理
         eventListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -3,6 +3,7 @@ package jp.co.pribevel.chronom.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -88,9 +89,9 @@ public class ToDoUnFinishView extends View{
         // stacking a second one.
         linearLayout.removeAllViews();
         linearLayout.addView(eventListView);
-        // A cache color hint of 0 keeps the list from painting a solid color behind rows while
+        // A transparent cache hint keeps the list from painting a solid color behind rows while
         // scrolling.
-        eventListView.setCacheColorHint(0);
+        eventListView.setCacheColorHint(Color.TRANSPARENT);
     }
 
     /**
