@@ -448,19 +448,19 @@ public class AddEventActivity extends AbstractActivity {
 	public void onSingleClick(View v) {
 		switch (v.getId()) {
 		case R.id.clickDay:
-			new AddEventDatePickerDialog(this, clickDay.getRightTextView(),bannerTimeStart.getRightTextView(),0).show();
+			new AddEventDatePickerDialog(this, clickDay.getRightTextView(),bannerTimeStart.getRightTextView(),AddEventDatePickerDialog.DATESTATE).show();
 			break;
 		case R.id.bookTimeStartAndEnd:
-			new AddEventDatePickerDialog(this, bookTimeStartAndEnd.getRightTextView(),null,1).show();
+			new AddEventDatePickerDialog(this, bookTimeStartAndEnd.getRightTextView(),null,AddEventDatePickerDialog.TIMESTATE_01).show();
 			break;
 		case R.id.todoTime:
-			new AddEventDatePickerDialog(this, todoTime.getRightTextView(),null,0).show();
+			new AddEventDatePickerDialog(this, todoTime.getRightTextView(),null,AddEventDatePickerDialog.DATESTATE).show();
 			break;
 		case R.id.bannerTimeStart:
-			new AddEventDatePickerDialog(this, bannerTimeStart.getRightTextView(),clickDay.getRightTextView(),0).show();
+			new AddEventDatePickerDialog(this, bannerTimeStart.getRightTextView(),clickDay.getRightTextView(),AddEventDatePickerDialog.DATESTATE).show();
 			break;
 		case R.id.bannerTimeEnd:
-			new AddEventDatePickerDialog(this, bannerTimeEnd.getRightTextView(),null,0).show();
+			new AddEventDatePickerDialog(this, bannerTimeEnd.getRightTextView(),null,AddEventDatePickerDialog.DATESTATE).show();
 			break;
 		case R.id.guest :
 			// The current id goes with the request so the picker knows the existing selection.

@@ -273,19 +273,19 @@ public class AddEventDetailActivity extends AbstractActivity{
     		    new ColorDialog(AddEventDetailActivity.this, colorImageView, colorViewText).show();
     		    break;
             case R.id.clickDay:
-                new AddEventDatePickerDialog(AddEventDetailActivity.this, clickDay.getRightTextView(), bannerTimeStart.getRightTextView(), 0).show();
+                new AddEventDatePickerDialog(AddEventDetailActivity.this, clickDay.getRightTextView(), bannerTimeStart.getRightTextView(), AddEventDatePickerDialog.DATESTATE).show();
                 break;          
             case R.id.bookTimeStartAndEnd:
-                new AddEventDatePickerDialog(AddEventDetailActivity.this, bookTimeStartAndEnd.getRightTextView(), null, 1).show();
+                new AddEventDatePickerDialog(AddEventDetailActivity.this, bookTimeStartAndEnd.getRightTextView(), null, AddEventDatePickerDialog.TIMESTATE_01).show();
                 break;
             case R.id.todoTime:
-                new AddEventDatePickerDialog(AddEventDetailActivity.this, todoTime.getRightTextView(), null, 0).show();
+                new AddEventDatePickerDialog(AddEventDetailActivity.this, todoTime.getRightTextView(), null, AddEventDatePickerDialog.DATESTATE).show();
                 break;
             case R.id.bannerTimeStart:
-                new AddEventDatePickerDialog(AddEventDetailActivity.this, bannerTimeStart.getRightTextView(), clickDay.getRightTextView(), 0).show();
+                new AddEventDatePickerDialog(AddEventDetailActivity.this, bannerTimeStart.getRightTextView(), clickDay.getRightTextView(), AddEventDatePickerDialog.DATESTATE).show();
                 break;
             case R.id.bannerTimeEnd:
-                new AddEventDatePickerDialog(AddEventDetailActivity.this, bannerTimeEnd.getRightTextView(), null, 0).show();
+                new AddEventDatePickerDialog(AddEventDetailActivity.this, bannerTimeEnd.getRightTextView(), null, AddEventDatePickerDialog.DATESTATE).show();
                 break;
             case R.id.guest:
 	    		v.setFocusableInTouchMode(true);

@@ -583,7 +583,7 @@ public class RepeatSettingActivity extends AbstractActivity {
 			finish();
 			break;
 		case R.id.termtime:
-			AddEventDatePickerDialog dlg = new AddEventDatePickerDialog(this, this.tvTermTime, null, 0);
+			AddEventDatePickerDialog dlg = new AddEventDatePickerDialog(this, this.tvTermTime, null, AddEventDatePickerDialog.DATESTATE);
 			dlg.show();
 			break;
 		}
