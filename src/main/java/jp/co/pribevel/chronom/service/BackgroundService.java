@@ -7,6 +7,7 @@ import android.util.Log;
 import jp.co.pribevel.android.MainApplication;
 import jp.co.pribevel.android.Session;
 import jp.co.pribevel.android.service.AbstractService;
+import jp.co.pribevel.chronom.utility.DateUtility;
 
 public class BackgroundService extends AbstractService {
 
@@ -55,6 +56,6 @@ public class BackgroundService extends AbstractService {
 		// Schedules the next run 60000 ms (one minute) later. The master sync setting alone does
 		// not keep the cycle going.
 		if (isSyncMyself || isSyncOther)
-			registerCallBackOnce(context, intent, 60000);
+			registerCallBackOnce(context, intent, DateUtility.MILLIS_ONE_MINUTE);
     }
 }
