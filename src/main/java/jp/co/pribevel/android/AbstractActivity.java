@@ -128,9 +128,7 @@ public abstract class AbstractActivity extends Activity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
+		dismissProgressDialog();
 		// Read by dismissProgressDialog, which stops touching the dialog from here on.
 		destroyed = true;
 	}
