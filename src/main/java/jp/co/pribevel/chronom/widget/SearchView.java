@@ -397,8 +397,8 @@ public class SearchView extends View implements AbsListView.OnScrollListener {
   }
 
   /**
-   * Loads the next page after the last loaded date key. It returns 1 when rows were added and -1
-   * when the list is empty or the query found nothing.
+   * Loads the next page after the last loaded date key. It returns 1 when rows were found, which
+   * onPostExecute adds on the UI thread, and -1 when the list is empty or the query found nothing.
    */
   private class ProgressTask extends AsyncTask<Void, Void, Integer> {
     private ArrayList<HashMap<String, Schedule>> loaded;
