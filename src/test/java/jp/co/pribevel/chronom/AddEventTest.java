@@ -213,4 +213,25 @@ public class AddEventTest extends EventDriver {
 		Schedule s = rows("Visit").get(0);
 		assertEquals("1003 高橋ビル", s.getKokyakuNo() + " " + s.getKokyakuName());
 	}
+
+	@Test
+	public void aParticipantTakenOffUnderAllUsersGoesBackToTheList() throws Exception {
+		Activity add = add(loginOnline("yamada", "yamada01"), "Share");
+		click(add, R.id.details);
+		Activity det = next(add);
+		click(det, R.id.join);
+		Activity join = next(det);
+		Spinner groups = join.findViewById(R.id.joinsettingspinner);
+		ListView unjoined = join.findViewById(R.id.joinsettinglistview);
+		groups.setSelection(2); // the shared koumuten
+		layOut(groups);
+		idleUntil(() -> true);
+		tapRow(unjoined, 0);
+		groups.setSelection(0); // all users
+		layOut(groups);
+		idleUntil(() -> true);
+		tapRow((ListView) join.findViewById(R.id.joinedPlayerListView), 1);
+		layOut(unjoined);
+		assertTrue(shows(join, "木村 健"));
+	}
 }

@@ -380,6 +380,7 @@ public class JoinSettingActivity extends AbstractActivity {
 					/* スピナーIDが-1の場合 */
 					if (spinnerIdListPosition == -1) {
 						spinnerId = -1;
+						groupType = 0;
 						/* 全ユーザーを取得 */
 						List<JoinPlayerEntity> AllPlayerList = dao
 								.findJoinPlayerByUserNo(loginKoumutenUserNo);
