@@ -2,10 +2,20 @@ package jp.co.pribevel.chronom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +35,33 @@ public class StartTest extends AppDriver {
 				R.id.userpassword, R.id.submitAuth, R.id.submitConfirm }) {
 			assertNotNull(login.findViewById(id));
 		}
+	}
+
+	@Test
+	public void theHostListIsFetchedOffTheMainThread() throws Exception {
+		List<Thread> fetchers = new CopyOnWriteArrayList<Thread>();
+		ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (uri.getPath().endsWith("host_config.xml")) {
+					fetchers.add(Thread.currentThread());
+				}
+				return List.of(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			launch();
+			idleUntil(() -> !fetchers.isEmpty());
+		} finally {
+			ProxySelector.setDefault(system);
+		}
+		assertEquals(1, fetchers.size());
+		assertNotSame(Looper.getMainLooper().getThread(), fetchers.get(0));
 	}
 
 	@Test

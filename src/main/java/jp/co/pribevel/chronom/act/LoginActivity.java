@@ -413,14 +413,22 @@ public class LoginActivity extends AbstractActivity {
       //ネットワーク非接続
       hostList = ConfigXmlUtility.readHostConfigList(HOST_LOCAL_URI, true);
     } else {
-      //ネットワーク接続
-      hostList = ConfigXmlUtility.readHostConfigList(getString(R.string.Common_HostURL), false);
-
-      if (hostList != null && hostList.size() > 0) {
-          ConfigXmlUtility.writeHostConfigList(hostList, HOST_LOCAL_URI);
-      } else {
-          hostList = ConfigXmlUtility.readHostConfigList(HOST_LOCAL_URI, true);
-      }
+      //ネットワーク接続（ホスト一覧は別スレッドで取得し、取得できれば画面のスレッドで保存）
+      final String hostUrl = getString(R.string.Common_HostURL);
+      new Thread() {
+        public void run() {
+          final ArrayList<HostConfig> remoteList = ConfigXmlUtility.readHostConfigList(hostUrl, false);
+          if (remoteList != null && remoteList.size() > 0) {
+            runOnUiThread(new Runnable() {
+              public void run() {
+                hostList = remoteList;
+                ConfigXmlUtility.writeHostConfigList(hostList, HOST_LOCAL_URI);
+              }
+            });
+          }
+        }
+      }.start();
+      hostList = ConfigXmlUtility.readHostConfigList(HOST_LOCAL_URI, true);
     }
     if (hostList == null || hostList.size() == 0) {
       String xml = getOriginalHostConfig();
