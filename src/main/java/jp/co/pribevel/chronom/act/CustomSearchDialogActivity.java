@@ -117,6 +117,7 @@ public class CustomSearchDialogActivity extends AbstractActivity {
         // The caller must pass "List", because getCount and onSingleClick read it without a null
         // check.
         KomutenUserList = getIntent().getStringArrayListExtra("List");
+        res = KomutenUserList.toArray(new String[KomutenUserList.size()]);
         layoutFlg = getIntent().getStringExtra("LayoutFlg");
         // With no "itemPosition" extra the default is 0, so on the dayTimeActivity path the first
         // row is shown checked.
